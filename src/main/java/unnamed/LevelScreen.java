@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class LevelScreen extends GameCanvas {
 
     public static final int[] slotIds = {107, 166, 167, 168};
-    public static final int[][] classSlotIds = {};
+    public static final int[][] classSlotIds = {{40, 16}, {40, 16}, {4, 16}, {40, 16}, {4, 16}};
     public static final int[][] emptyRows = new int[0][0];
     private Panel panel;
     public Sprite avatarSprite;
@@ -482,7 +482,7 @@ public final class LevelScreen extends GameCanvas {
 
     private void drawTopBar() {
         int rightX = GameCanvas.screenWidth() - 6;
-        graphics.setClip(0, 0, Assets.width(), Assets.height());
+        graphics.setClip(0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
         graphics.drawImage(headerImage, centerX, 2 + 0, Graphics.TOP | Graphics.HCENTER);
         GameCanvas.largeFont.align = 1;
         if (game.mode != 3) {
@@ -796,7 +796,7 @@ public final class LevelScreen extends GameCanvas {
 
     private void applyCamera() {
         if (World.phase != 9) {
-            GameCanvas.background.advance(pendingTicks);
+            GameCanvas.background.scroll(pendingTicks);
         }
         GameCanvas.background.draw(graphics, camX, camY);
     }
@@ -1346,7 +1346,7 @@ public final class LevelScreen extends GameCanvas {
         int count = World.segmentCount(id);
         int wobble = 0;
         // a triggered platform starts to shake one second after the trigger
-        if (Entities.hasFlag(flags, 64) && Entities.triggerTime[id] != 0 && game.time - Entities.triggerTime[id] > 1000) {
+        if (hasFlag(flags, 64) && Entities.triggerTime[id] != 0 && game.time - Entities.triggerTime[id] > 1000) {
             wobble = (game.time - Entities.triggerTime[id] - 1000) / 4;
         }
         for (int i7 = 0; i7 < count; i7++) {

@@ -63,7 +63,7 @@ public final class StageView
 	public int theme;
 
 	public Sprite backdrop;
-	public static final Sprite sprites = null;
+	public static Sprite sprites;
 
 	public int scrollOffset;
 
@@ -258,7 +258,7 @@ public final class StageView
 					else
 						s = sprites;
 
-					s.drawRotatedFrame(g, drawX, drawY, this.frame[j], this.rotation[j]);
+					s.drawVariant(g, drawX, drawY, this.frame[j], this.rotation[j]);
 				}
 	}
 
@@ -280,8 +280,8 @@ public final class StageView
 
 			x1 = Math.max(-30, -(x / 5) + 150);
 
-			backdrop.drawFrame(g, 0, y1, 0);
-			backdrop.drawFrame(g, x1, y2, 1);
+			backdrop.draw(g, 0, y1, 0);
+			backdrop.draw(g, x1, y2, 1);
 			break;
 
 		case 2:
@@ -339,7 +339,7 @@ public final class StageView
 						int drawY = wrap(scrlY, maxH) + (this.height >> 1);
 
 						if(this.frame[j] != 1 && this.frame[j] != 4)
-							sprites.drawRotatedFrame(g, drawX, drawY, this.frame[j], this.rotation[j]);
+							sprites.drawVariant(g, drawX, drawY, this.frame[j], this.rotation[j]);
 					}
 			break;
 		}
@@ -350,7 +350,7 @@ public final class StageView
 		// Tiles step by width until x reaches 2 * width, and tiles at or left of -width are
 		// skipped. With width 151 and x -400, tiles are drawn at -98, 53 and 204.
 		for(; x < width + width; x += width)
-			if(x > -width) backdrop.drawFrame(g, x, y, frame);
+			if(x > -width) backdrop.draw(g, x, y, frame);
 	}
 
 	private void clearScreen(Graphics g)

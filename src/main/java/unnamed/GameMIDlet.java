@@ -1,0 +1,86 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Starts the game and runs its frame loop.
+ *
+ */
+public final class GameMIDlet extends MIDlet implements Runnable
+{
+	private World game;
+	private LevelScreen screen;
+	Thread loop;
+	private boolean running;
+
+	protected final void startApp()
+	{
+		if(this.screen != null)
+			return;
+
+		Assets.instance = new Assets();
+		GameCanvas.largeFont = font(74L);
+		GameCanvas.smallFont = font(75L);
+		FrameTable.load(Assets.instance.bytes(77L));
+
+		this.game = GameCanvas.game = new World();
+		this.screen = this.game.screen = new LevelScreen();
+		this.game.loadLevel(0);
+		World.phase = 2;
+
+		Display.getDisplay(this).setCurrent(this.screen);
+		this.running = true;
+		(this.loop = new Thread(this)).start();
+	}
+
+	private static Panel font(long id)
+	{
+		Panel font = new Panel();
+		font.init(Assets.instance.sprite(id), 1, 1);
+		return font;
+	}
+
+	public final void run()
+	{
+		long last = System.currentTimeMillis();
+
+		while(this.running)
+		{
+			long now = System.currentTimeMillis();
+			step((int) (now - last));
+			last = now;
+			this.screen.repaint();
+			this.screen.serviceRepaints();
+
+			try
+			{
+				Thread.sleep(40);
+			}
+			catch(InterruptedException e)
+			{
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Advances the game by delta milliseconds.
+	 */
+	final void step(int delta)
+	{
+		Clock.now += delta;
+		this.game.time += delta;
+		this.game.clock += delta;
+		this.screen.tick(delta);
+	}
+
+	protected final void pauseApp()
+	{
+	}
+
+	protected final void destroyApp(boolean unconditional)
+	{
+		this.running = false;
+	}
+}
