@@ -51,6 +51,21 @@ public abstract class GameCanvas extends Canvas
 		render(g);
 	}
 
+	protected final void keyPressed(int keyCode)
+	{
+		game.keyPressed(action(keyCode));
+	}
+
+	protected final void keyReleased(int keyCode)
+	{
+		game.keyReleased(action(keyCode));
+	}
+
+	private int action(int keyCode)
+	{
+		return keyCode == World.SOFT_LEFT || keyCode == World.SOFT_RIGHT ? keyCode : getGameAction(keyCode);
+	}
+
 	public static final void setupView(int w, int h, int offset, boolean flag)
 	{
 		viewWidth = w;

@@ -26,8 +26,8 @@ public final class GameMIDlet extends MIDlet implements Runnable
 
 		this.game = GameCanvas.game = new World();
 		this.screen = this.game.screen = new LevelScreen();
+		this.game.midlet = this;
 		this.game.loadLevel(0);
-		World.phase = 2;
 
 		Display.getDisplay(this).setCurrent(this.screen);
 		this.running = true;
@@ -70,9 +70,14 @@ public final class GameMIDlet extends MIDlet implements Runnable
 	final void step(int delta)
 	{
 		Clock.now += delta;
-		this.game.time += delta;
-		this.game.clock += delta;
+		this.game.update(delta);
 		this.screen.tick(delta);
+	}
+
+	final void quit()
+	{
+		destroyApp(true);
+		notifyDestroyed();
 	}
 
 	protected final void pauseApp()

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The game: the level's objects from its level file, the ball and the values the screens show.
  *
@@ -12,6 +14,18 @@ public final class World
 	 * The sprite pair of each stage theme: its objects, then its backdrop.
 	 */
 	private static final long[][] THEME_SPRITES = { Resources.goalIds, Resources.bonusIds, Resources.switchIds };
+
+	/**
+	 * The key codes of the soft keys, which keyPressed takes besides the game actions.
+	 */
+	public static final int SOFT_LEFT = -6;
+	public static final int SOFT_RIGHT = -7;
+
+	private static final int RADIUS = 8;
+	private static final int GRAVITY = 400;
+	private static final int ROLL = 250;
+	private static final int MAX_SPEED = 250;
+	private static final int BALLS = 3;
 
 	/**
 	 * The screen state, which GameState.current() reports too.
@@ -36,6 +50,7 @@ public final class World
 
 	public int[] targetTimes;
 
+	public GameMIDlet midlet;
 	public LevelScreen screen;
 	public boolean ready;
 	public boolean showHints = true;
@@ -57,8 +72,13 @@ public final class World
 	public int focusX;
 	public int focusY;
 	public int angle;
-	private int velocityX;
-	private int velocityY;
+	private double ballX;
+	private double ballY;
+	private double velocityX;
+	private double velocityY;
+	private double rolled;
+	private int keys;
+	private int nextLevel;
 
 	public int contactIndex = -1;
 	public int grabIndex = -1;
@@ -73,11 +93,11 @@ public final class World
 	public boolean dazed;
 	public int[] objectFlags;
 
-	public int counter = 3;
+	public int counter = BALLS;
 	public int collected;
 	public int pickups;
 	public int collectTotal;
-	public int bonusPercent;
+	public int bonusPercent = 1;
 	public int collectScore;
 	public int timeScore;
 	public int timeUnits = 1;
@@ -171,7 +191,7 @@ public final class World
 	 */
 	public final int speed()
 	{
-		return (int) Math.sqrt((double) this.velocityX * this.velocityX + (double) this.velocityY * this.velocityY);
+		return (int) Math.sqrt(this.velocityX * this.velocityX + this.velocityY * this.velocityY);
 	}
 
 	/**
@@ -198,6 +218,11 @@ public final class World
 	public final void loadLevel(int level)
 	{
 		this.levelIndex = level;
+		this.collected = this.collectTotal = this.elapsedTime = 0;
+		this.velocityX = this.velocityY = this.rolled = this.angle = this.keys = 0;
+		this.timedOut = false;
+		this.contactIndex = -1;
+		this.menuContext = this.pauseMode = 0;
 		int[] values = Assets.instance.numbers(Resources.levelIds[level]);
 		int count = values[0];
 		int p = 1;
@@ -229,9 +254,11 @@ public final class World
 
 			if(kinds[i] == 1)
 			{
-				this.playerX = this.focusX = nodes[i].x >> 12;
-				this.playerY = this.focusY = nodes[i].y >> 12;
+				this.ballX = this.playerX = this.focusX = nodes[i].x >> 12;
+				this.ballY = this.playerY = this.focusY = nodes[i].y >> 12;
 			}
+			else if(kinds[i] == 3 || kinds[i] == 4)
+				this.collectTotal += bananas(i);
 		}
 
 		Entities.starts[count] = points.size();
@@ -252,5 +279,321 @@ public final class World
 		this.screen.loadResources();
 		this.screen.buildPath();
 		this.ready = true;
+		setPhase(5);
+	}
+
+	/**
+	 * Starts a state: resultTime() counts from here and the curtain starts to move.
+	 */
+	public final void setPhase(int newPhase)
+	{
+		phase = newPhase;
+		this.phaseStart = Clock.now;
+		this.menuSelection = 0;
+		GameCanvas.overlayStep = 0;
+	}
+
+	public final void newGame()
+	{
+		deaths = score = this.pickups = 0;
+		this.counter = BALLS;
+	}
+
+	/**
+	 * Closes the curtain, then loads the level.
+	 */
+	private void leave(int level)
+	{
+		this.nextLevel = level;
+		setPhase(8);
+	}
+
+	private static boolean curtainDone()
+	{
+		return GameCanvas.overlayStep * 8 >= GameCanvas.screenHeight() / 2;
+	}
+
+	/**
+	 * Advances the game by delta milliseconds; the pause menu freezes its clocks.
+	 */
+	public final void update(int delta)
+	{
+		if(phase == 9)
+			return;
+
+		this.time += delta;
+		this.clock += delta;
+
+		switch(phase)
+		{
+		case 5:
+			if(curtainDone())
+				setPhase(1);
+			break;
+
+		case 8:
+			if(curtainDone())
+				loadLevel(this.nextLevel);
+			break;
+
+		case 4:
+			if(resultTime() > 1500)
+				setPhase(6);
+			break;
+
+		case 2:
+			this.elapsedTime += delta;
+			this.energy = this.countdown -= delta;
+
+			for(int left = delta; left > 0 && phase == 2; left -= 10)
+				roll(Math.min(left, 10) / 1000.0);
+
+			this.focusX = this.playerX;
+			this.focusY = this.playerY;
+
+			if(phase != 2)
+				break;
+			if(this.countdown <= 0)
+			{
+				this.timedOut = true;
+				setPhase(11);
+			}
+			else if(this.playerY > LevelScreen.maxMapY + 100)
+				setPhase(11);
+			break;
+
+		case 10:
+			this.focusX += (held(Canvas.RIGHT) - held(Canvas.LEFT)) * delta / 5;
+			this.focusY += (held(Canvas.DOWN) - held(Canvas.UP)) * delta / 5;
+			break;
+		}
+	}
+
+	private int held(int action)
+	{
+		return this.keys >> action & 1;
+	}
+
+	/**
+	 * Moves the ball by dt seconds: gravity, the keys, and the platforms it rests on.
+	 */
+	private void roll(double dt)
+	{
+		double lastX = this.ballX;
+		double lastY = this.ballY;
+		this.velocityX += (held(Canvas.RIGHT) - held(Canvas.LEFT)) * ROLL * dt - this.velocityX * dt / 2;
+		this.velocityX = Math.max(-MAX_SPEED, Math.min(MAX_SPEED, this.velocityX));
+		this.velocityY += GRAVITY * dt;
+		this.ballX += this.velocityX * dt;
+		this.ballY += this.velocityY * dt;
+		Entities.activeCount = 0;
+
+		for(int i = 0; i < kinds.length && phase == 2; i++)
+		{
+			if(!enabled[i])
+				continue;
+
+			if(kinds[i] == 2)
+			{
+				for(int p = Entities.starts[i]; p < Entities.starts[i + 1] - 1; p++)
+					if(collide(Entities.points[p], Entities.points[p + 1]))
+					{
+						Entities.activeCount++;
+						if(Entities.triggerTime[i] == 0 && (objectValues[i][2] & 64) != 0)
+							Entities.triggerTime[i] = this.time;
+						touch(i);
+					}
+			}
+			else if(Math.abs(this.ballX - (nodes[i].x >> 12)) < 16 && Math.abs(this.ballY - (nodes[i].y >> 12)) < 16)
+				touch(i);
+		}
+
+		double dx = this.ballX - lastX;
+		double dy = this.ballY - lastY;
+		this.rolled += dx;
+		this.angle = (int) (this.rolled * 180 / (Math.PI * RADIUS));
+		this.distance += (int) (Math.sqrt(dx * dx + dy * dy) * 1000);
+		this.playerX = (int) this.ballX;
+		this.playerY = (int) this.ballY;
+	}
+
+	/**
+	 * Pushes the ball out of the segment from a to b and stops its motion into it.
+	 */
+	private boolean collide(MapNode a, MapNode b)
+	{
+		double ax = a.x >> 12;
+		double ay = a.y >> 12;
+		double sx = (b.x >> 12) - ax;
+		double sy = (b.y >> 12) - ay;
+		double t = Math.max(0, Math.min(1, ((this.ballX - ax) * sx + (this.ballY - ay) * sy) / (sx * sx + sy * sy)));
+		double nx = this.ballX - ax - t * sx;
+		double ny = this.ballY - ay - t * sy;
+		double d = Math.sqrt(nx * nx + ny * ny);
+
+		if(d >= RADIUS || d == 0)
+			return false;
+
+		nx /= d;
+		ny /= d;
+		this.ballX += nx * (RADIUS - d);
+		this.ballY += ny * (RADIUS - d);
+		double into = this.velocityX * nx + this.velocityY * ny;
+
+		if(into < 0)
+		{
+			this.velocityX -= into * nx;
+			this.velocityY -= into * ny;
+		}
+		return true;
+	}
+
+	private static int bananas(int i)
+	{
+		return kinds[i] == 3 ? 1 : 10;
+	}
+
+	private void touch(int i)
+	{
+		this.contactIndex = i;
+		this.contactStart = this.time;
+
+		switch(kinds[i])
+		{
+		case 3:
+		case 4:
+			enabled[i] = false;
+			this.collected += bananas(i);
+			this.pickups += bananas(i);
+			score += bananas(i) * 100;
+			break;
+
+		case 16:
+			setPhase(4);
+			this.screen.setState(85);
+			this.lastTime = this.elapsedTime;
+			if(this.bestTime == 0 || this.elapsedTime < this.bestTime)
+				this.bestTime = this.elapsedTime;
+			this.collectScore = this.collected * 100 * this.bonusPercent;
+			this.timeUnits = 100;
+			this.timeScore = this.countdown / 1000 * this.timeUnits;
+			this.extraCount = this.counter;
+			this.totalScore = this.collectScore + this.timeScore + this.extraCount * 1000;
+			score += this.totalScore - this.collectScore;
+			break;
+		}
+	}
+
+	public final void keyReleased(int action)
+	{
+		this.keys &= ~(1 << action);
+	}
+
+	/**
+	 * Takes a game action of Canvas, or SOFT_LEFT or SOFT_RIGHT.
+	 */
+	public final void keyPressed(int action)
+	{
+		this.keys |= 1 << action;
+
+		switch(phase)
+		{
+		case 1:
+			if(action == Canvas.FIRE || action == SOFT_LEFT)
+			{
+				setPhase(2);
+				this.screen.setState(12);
+			}
+			break;
+
+		case 2:
+			if(action == SOFT_RIGHT)
+				setPhase(9);
+			else if(action == SOFT_LEFT)
+				setPhase(10);
+			break;
+
+		case 10:
+			if(action == SOFT_LEFT)
+				setPhase(2);
+			break;
+
+		case 6:
+			if(action == Canvas.FIRE && resultTime() > 4500)
+				setPhase(15);
+			break;
+
+		case 9:
+		case 11:
+		case 12:
+		case 14:
+		case 15:
+			if(action == Canvas.UP || action == Canvas.DOWN)
+				this.menuSelection = (this.menuSelection + (action == Canvas.UP ? this.menuItemCount - 1 : 1)) % this.menuItemCount;
+			else if(action == Canvas.FIRE || action == SOFT_LEFT)
+				choose(this.menuItems[this.menuSelection]);
+			break;
+		}
+	}
+
+	/**
+	 * Carries out a menu item, by its text id.
+	 */
+	private void choose(int item)
+	{
+		int asked = this.menuContext;
+
+		switch(item)
+		{
+		case 11:
+			setPhase(2);
+			break;
+
+		case 40:
+			if(phase == 12)
+				newGame();
+			leave(this.levelIndex);
+			break;
+
+		case 146:
+		case 150:
+			Clock.soundState ^= 1;
+			break;
+
+		case 16:
+			this.menuContext = this.pauseMode = 1;
+			this.menuSelection = 0;
+			break;
+
+		case 3:
+			this.menuContext = this.pauseMode = this.menuSelection = 0;
+			if(asked == 0)
+				setPhase(12);
+			break;
+
+		case 2:
+			if(asked != 0)
+				this.midlet.quit();
+			else
+			{
+				newGame();
+				leave(0);
+			}
+			break;
+
+		case 4:
+			if(phase == 11 && ++deaths == BALLS)
+				setPhase(14);
+			else if(phase == 11)
+			{
+				this.counter = BALLS - deaths;
+				leave(this.levelIndex);
+			}
+			else if(this.levelIndex + 1 < levelTable.length)
+				leave(this.levelIndex + 1);
+			else
+				setPhase(12);
+			break;
+		}
 	}
 }
