@@ -275,6 +275,7 @@ public final class World
 		GameCanvas.background.init();
 
 		this.countdown = this.energy = this.maxEnergy = levelTable[level][3] * 1000;
+		MusicPlayer.select(0, levelTable[level][1]);
 		LevelScreen.computeMapBounds(kinds, nodes);
 		this.screen.loadResources();
 		this.screen.buildPath();
@@ -351,15 +352,12 @@ public final class World
 			this.focusX = this.playerX;
 			this.focusY = this.playerY;
 
-			if(phase != 2)
-				break;
-			if(this.countdown <= 0)
+			this.timedOut = this.countdown <= 0;
+			if(phase == 2 && (this.timedOut || this.playerY > LevelScreen.maxMapY + 100))
 			{
-				this.timedOut = true;
 				setPhase(11);
+				music(0, 5);
 			}
-			else if(this.playerY > LevelScreen.maxMapY + 100)
-				setPhase(11);
 			break;
 
 		case 10:
@@ -448,6 +446,18 @@ public final class World
 		return true;
 	}
 
+	/**
+	 * Plays a track of a MusicPlayer set, or the level's base track, while the sound is on.
+	 */
+	private static void music(int set, int track)
+	{
+		if(Clock.soundState == 0)
+		{
+			MusicPlayer.select(set, MusicPlayer.trackBase - 100);
+			MusicPlayer.play(track);
+		}
+	}
+
 	private static int bananas(int i)
 	{
 		return kinds[i] == 3 ? 1 : 10;
@@ -471,6 +481,7 @@ public final class World
 		case 16:
 			setPhase(4);
 			this.screen.setState(85);
+			music(1, 1);
 			this.lastTime = this.elapsedTime;
 			if(this.bestTime == 0 || this.elapsedTime < this.bestTime)
 				this.bestTime = this.elapsedTime;
@@ -503,12 +514,16 @@ public final class World
 			{
 				setPhase(2);
 				this.screen.setState(12);
+				music(0, MusicPlayer.trackBase);
 			}
 			break;
 
 		case 2:
 			if(action == SOFT_RIGHT)
+			{
 				setPhase(9);
+				MusicPlayer.pause();
+			}
 			else if(action == SOFT_LEFT)
 				setPhase(10);
 			break;
@@ -547,6 +562,7 @@ public final class World
 		{
 		case 11:
 			setPhase(2);
+			music(0, MusicPlayer.trackBase);
 			break;
 
 		case 40:
@@ -557,7 +573,8 @@ public final class World
 
 		case 146:
 		case 150:
-			Clock.soundState ^= 1;
+			if((Clock.soundState ^= 1) != 0)
+				MusicPlayer.stop();
 			break;
 
 		case 16:

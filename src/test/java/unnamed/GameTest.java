@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -218,5 +219,38 @@ public class GameTest {
         press(World.SOFT_LEFT);
         assertEquals(2, World.phase);
         assertEquals(game.playerX, game.focusX);
+    }
+
+    @Test
+    public void musicFollowsTheGameAndTheSoundSwitch() {
+        play(0);
+        assertEquals(Player.STARTED, MusicPlayer.player.getState());
+        assertEquals(101, MusicPlayer.currentTrack);
+        press(World.SOFT_RIGHT);
+        assertEquals(Player.PREFETCHED, MusicPlayer.player.getState());
+        press(Canvas.FIRE);
+        assertEquals(Player.STARTED, MusicPlayer.player.getState());
+        hold(Canvas.LEFT, 11, 10000);
+        assertEquals(5, MusicPlayer.currentTrack);
+        assertEquals(Player.STARTED, MusicPlayer.player.getState());
+
+        play(0);
+        hold(Canvas.RIGHT, 4, 20000);
+        assertEquals(1, MusicPlayer.currentTrack);
+        assertEquals(Player.STARTED, MusicPlayer.player.getState());
+
+        play(0);
+        press(World.SOFT_RIGHT);
+        press(Canvas.UP);
+        press(Canvas.UP);
+        press(Canvas.FIRE);
+        assertEquals(1, Clock.soundState);
+        assertEquals(-1, MusicPlayer.currentTrack);
+        press(Canvas.UP);
+        press(Canvas.UP);
+        press(Canvas.FIRE);
+        assertEquals(-1, MusicPlayer.currentTrack);
+        assertEquals(Player.PREFETCHED, MusicPlayer.player.getState());
+        Clock.soundState = 0;
     }
 }
