@@ -27,11 +27,26 @@ public final class GameMIDlet extends MIDlet implements Runnable
 		this.game = GameCanvas.game = new World();
 		this.screen = this.game.screen = new LevelScreen();
 		this.game.midlet = this;
+		this.game.mode = property("Game-Mode", 0);
+		this.game.bodyIndex = property("Game-Character", 0);
+		this.game.showHints = property("Game-Hints", 1) != 0;
+		GameState.results = new int[property("Game-Players", 1)][6];
+		GameState.control = property("Game-Control", 0);
+		Assets.showNotice = property("Game-Notice", 0) != 0;
 		this.game.loadLevel(0);
 
 		Display.getDisplay(this).setCurrent(this.screen);
 		this.running = true;
 		(this.loop = new Thread(this)).start();
+	}
+
+	/**
+	 * A number from the application properties (the JAD), or value when it has none.
+	 */
+	private int property(String name, int value)
+	{
+		String text = getAppProperty(name);
+		return text == null ? value : Integer.parseInt(text.trim());
 	}
 
 	private static Panel font(long id)

@@ -7,6 +7,11 @@ public final class GameState
 	 */
 	public static int[][] results = new int[1][6];
 
+	/**
+	 * 3 shows the bananas taken of the level's and hides the pointer and the hints.
+	 */
+	static int control;
+
 	public static final int current()
 	{
 		return World.phase;
@@ -14,6 +19,6 @@ public final class GameState
 
 	public static final int controlMode()
 	{
-		return 0;
+		return control;
 	}
 }

@@ -26,6 +26,7 @@ public final class World
 	private static final int ROLL = 250;
 	private static final int MAX_SPEED = 250;
 	private static final int BALLS = 3;
+	private static final int GHOST_POINTS = 400;
 
 	/**
 	 * The screen state, which GameState.current() reports too.
@@ -119,12 +120,23 @@ public final class World
 	public int ghostPathLength;
 	public int ghostIndex = -1;
 
+	/**
+	 * Per level, the path of its fastest finished run in time attack, and that run's time.
+	 */
+	private short[][][] ghosts;
+	private int[] ghostTimes;
+	private short[] recordX = new short[GHOST_POINTS];
+	private short[] recordY = new short[GHOST_POINTS];
+	private int recorded;
+
 	public World()
 	{
 		data = this;
 		int[] values = Assets.instance.numbers(78L);
 		levelTable = new int[values[0]][5];
 		targetTimes = new int[values[0]];
+		this.ghosts = new short[values[0]][][];
+		this.ghostTimes = new int[values[0]];
 
 		for(int i = 0; i < levelTable.length; i++)
 		{
@@ -218,11 +230,18 @@ public final class World
 	public final void loadLevel(int level)
 	{
 		this.levelIndex = level;
-		this.collected = this.collectTotal = this.elapsedTime = 0;
+		this.collected = this.collectTotal = this.elapsedTime = this.recorded = 0;
 		this.velocityX = this.velocityY = this.rolled = this.angle = this.keys = 0;
 		this.timedOut = false;
 		this.contactIndex = -1;
 		this.menuContext = this.pauseMode = 0;
+		if(multiplayer())
+			score = 0;
+
+		short[][] ghost = this.ghosts[level];
+		this.ghostPathX = ghost == null ? null : ghost[0];
+		this.ghostPathY = ghost == null ? null : ghost[1];
+		this.ghostPathLength = ghost == null ? 0 : ghost[0].length - 1;
 		int[] values = Assets.instance.numbers(Resources.levelIds[level]);
 		int count = values[0];
 		int p = 1;
@@ -301,6 +320,49 @@ public final class World
 	}
 
 	/**
+	 * Modes 2 and 4: the players take turns on each level.
+	 */
+	private boolean multiplayer()
+	{
+		return this.mode == 2 || this.mode == 4;
+	}
+
+	/**
+	 * Ends the turn, and after the last player's turn shows the goal panel.
+	 */
+	private void endTurn()
+	{
+		if(this.playerIndex + 1 < GameState.results.length)
+		{
+			this.playerIndex++;
+			leave(this.levelIndex);
+		}
+		else
+			setPhase(15);
+	}
+
+	/**
+	 * A turn of a multiplayer game opens with the player's name, any other level with its intro.
+	 */
+	private void openTurn()
+	{
+		if(multiplayer())
+		{
+			setPhase(13);
+			this.screen.setState(51);
+		}
+		else
+			setPhase(1);
+	}
+
+	private void startPlay()
+	{
+		setPhase(2);
+		this.screen.setState(12);
+		music(0, MusicPlayer.trackBase);
+	}
+
+	/**
 	 * Closes the curtain, then loads the level.
 	 */
 	private void leave(int level)
@@ -328,7 +390,9 @@ public final class World
 		switch(phase)
 		{
 		case 5:
-			if(curtainDone())
+			if(curtainDone() && this.playerIndex > 0)
+				openTurn();
+			else if(curtainDone())
 				setPhase(1);
 			break;
 
@@ -352,11 +416,20 @@ public final class World
 			this.focusX = this.playerX;
 			this.focusY = this.playerY;
 
+			// time attack records the ball's path every 250 ms for the ghost
+			for(; this.mode == 3 && this.recorded < GHOST_POINTS && this.elapsedTime >= (this.recorded + 1) * 250; this.recorded++)
+			{
+				this.recordX[this.recorded] = (short) this.playerX;
+				this.recordY[this.recorded] = (short) this.playerY;
+			}
+
 			this.timedOut = this.countdown <= 0;
 			if(phase == 2 && (this.timedOut || this.playerY > LevelScreen.maxMapY + 100))
 			{
 				setPhase(11);
 				music(0, 5);
+				GameState.results[this.playerIndex][1] = score;
+				GameState.results[this.playerIndex][5] = 0;
 			}
 			break;
 
@@ -491,6 +564,18 @@ public final class World
 			this.extraCount = this.counter;
 			this.totalScore = this.collectScore + this.timeScore + this.extraCount * 1000;
 			score += this.totalScore - this.collectScore;
+			GameState.results[this.playerIndex][1] = score;
+			GameState.results[this.playerIndex][5] = this.elapsedTime;
+
+			if(this.mode == 3 && (this.ghostTimes[this.levelIndex] == 0 || this.elapsedTime < this.ghostTimes[this.levelIndex]))
+			{
+				short[][] ghost = new short[2][this.recorded];
+				System.arraycopy(this.recordX, 0, ghost[0], 0, this.recorded);
+				System.arraycopy(this.recordY, 0, ghost[1], 0, this.recorded);
+				this.ghosts[this.levelIndex] = ghost;
+				this.ghostTimes[this.levelIndex] = this.elapsedTime;
+				this.ghostIndex = this.playerIndex;
+			}
 			break;
 		}
 	}
@@ -510,12 +595,16 @@ public final class World
 		switch(phase)
 		{
 		case 1:
-			if(action == Canvas.FIRE || action == SOFT_LEFT)
+			if(multiplayer())
 			{
-				setPhase(2);
-				this.screen.setState(12);
-				music(0, MusicPlayer.trackBase);
+				if(action == Canvas.FIRE || action == SOFT_LEFT)
+					openTurn();
+				break;
 			}
+
+		case 13:
+			if(action == Canvas.FIRE || action == SOFT_LEFT)
+				startPlay();
 			break;
 
 		case 2:
@@ -534,9 +623,12 @@ public final class World
 			break;
 
 		case 6:
-			if(action == Canvas.FIRE && resultTime() > 4500)
-				setPhase(15);
-			break;
+			if(this.mode != 3)
+			{
+				if(action == Canvas.FIRE && resultTime() > 4500)
+					endTurn();
+				break;
+			}
 
 		case 9:
 		case 11:
@@ -558,6 +650,10 @@ public final class World
 	{
 		int asked = this.menuContext;
 
+		// the notice's question on these panels leads on either way
+		if(phase == 11 || phase == 15)
+			item = 4;
+
 		switch(item)
 		{
 		case 11:
@@ -565,6 +661,7 @@ public final class World
 			music(0, MusicPlayer.trackBase);
 			break;
 
+		case 165:
 		case 40:
 			if(phase == 12)
 				newGame();
@@ -599,7 +696,9 @@ public final class World
 			break;
 
 		case 4:
-			if(phase == 11 && ++deaths == BALLS)
+			if(phase == 11 && multiplayer())
+				endTurn();
+			else if(phase == 11 && ++deaths == BALLS)
 				setPhase(14);
 			else if(phase == 11)
 			{
@@ -607,7 +706,10 @@ public final class World
 				leave(this.levelIndex);
 			}
 			else if(this.levelIndex + 1 < levelTable.length)
+			{
+				this.playerIndex = 0;
 				leave(this.levelIndex + 1);
+			}
 			else
 				setPhase(12);
 			break;
