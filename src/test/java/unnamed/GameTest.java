@@ -28,8 +28,17 @@ public class GameTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        start(new String[0]);
+    }
+
+    /** Starts the MIDlet with the host's arguments, such as a JAD's, before its class name. */
+    static void start(String[] arguments) throws Exception {
         System.setProperty("java.awt.headless", "true");
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "unnamed.GameMIDlet"});
+        String[] all = new String[arguments.length + 5];
+        System.arraycopy(new String[] {"--rms", "memory", "--appclassloader", "system"}, 0, all, 0, 4);
+        System.arraycopy(arguments, 0, all, 4, arguments.length);
+        all[all.length - 1] = "unnamed.GameMIDlet";
+        Headless.main(all);
         midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
         midlet.destroyApp(true);
         midlet.loop.join();
