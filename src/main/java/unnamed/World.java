@@ -390,10 +390,12 @@ public final class World
 		switch(phase)
 		{
 		case 5:
-			if(curtainDone() && this.playerIndex > 0)
-				openTurn();
-			else if(curtainDone())
-				setPhase(1);
+			// a later player's turn skips the level's intro
+			if(curtainDone())
+				if(this.playerIndex > 0)
+					openTurn();
+				else
+					setPhase(1);
 			break;
 
 		case 8:
