@@ -247,7 +247,9 @@ public final class LevelScreen extends GameCanvas {
             }
             int b1 = GameCanvas.unitsToScreen(px);
             int b2 = GameCanvas.unitsToScreen(py);
-            spriteCache[game.ghostIndex].draw(graphics, b1, b2, game.elapsedTime / 100);
+            if (game.ghostIndex != -1) {
+                spriteCache[game.ghostIndex].draw(graphics, b1, b2, game.elapsedTime / 100);
+            }
         }
 
     }
@@ -914,6 +916,7 @@ public final class LevelScreen extends GameCanvas {
             graphics.drawImage(img, i6 - 68, i8 + 8, Graphics.HCENTER | Graphics.VCENTER);
             graphics.setClip(i7, i8, 17, 8);
             graphics.drawImage(img, i7 - 68, i8 + 8, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.setClip(camX, camY, GameCanvas.screenWidth(), GameCanvas.screenHeight());
             return;
         }
         int i6 = 16 - angle / 23;
