@@ -594,7 +594,7 @@ public final class LevelScreen extends GameCanvas {
             int cx = centerX;
 
             // the message moves along a sine curve over the screen height
-            int baseY = MathUtil2.fromFixed(MathUtil2.sin(elapsed * 7 * 3000 >> 6 >> 6) * (GameCanvas.screenHeight() >> 1));
+            int baseY = MathUtil.fromFixed(MathUtil.sin(elapsed * 7 * 3000 >> 6 >> 6) * (GameCanvas.screenHeight() >> 1));
 
             GameCanvas.largeFont.align = 1;
             switch (GameState.current()) {
@@ -944,7 +944,7 @@ public final class LevelScreen extends GameCanvas {
                 fx += stepX;
                 fy += stepY;
                 if (wobble > 0) {
-                    fy = MathUtil2.mulFixed(fy, wobble + 4096);
+                    fy = MathUtil.mulFixed(fy, wobble + 4096);
                 }
             }
         }

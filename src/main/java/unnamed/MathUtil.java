@@ -31,4 +31,28 @@ public final class MathUtil
 
 		return i;
 	}
+
+	/**
+	 * A fixed-point sine: values carry 12 fractional bits, so 4096 is 1. The angle is in radians.
+	 */
+	public static final int sin(int angle)
+	{
+		return (int) (Math.sin(angle / 4096.0) * 4096);
+	}
+
+	/**
+	 * The whole part of a fixed-point value.
+	 */
+	public static final int fromFixed(int value)
+	{
+		return value >> 12;
+	}
+
+	/**
+	 * The product of two fixed-point values.
+	 */
+	public static final int mulFixed(int a, int b)
+	{
+		return (int) ((long) a * b >> 12);
+	}
 }
