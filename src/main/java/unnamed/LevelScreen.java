@@ -98,11 +98,11 @@ public final class LevelScreen extends GameCanvas {
         }
         if (spriteCache[game.playerIndex] == null) {
             avatarSprite = new Sprite();
-            avatarSprite.initStrip(Assets.instance.image(Resources.spikeIds[game.playerIndex]), 16);
+            avatarSprite.initStrip(Assets.instance.image(Resources.ballIds[game.playerIndex]), 16);
             spriteCache[game.playerIndex] = avatarSprite;
         }
         avatarSprite = spriteCache[game.playerIndex];
-        bodySprite = Assets.instance.sprite(Resources.wormholeIds[game.bodyIndex]);
+        bodySprite = Assets.instance.sprite(Resources.characterIds[game.bodyIndex]);
     }
 
     public final void render(Graphics g) {
@@ -226,7 +226,7 @@ public final class LevelScreen extends GameCanvas {
                 }
                 if (spriteCache[game.ghostIndex] == null) {
                     spriteCache[game.ghostIndex] = new Sprite();
-                    spriteCache[game.ghostIndex].initStrip(Assets.instance.image(Resources.spikeIds[game.ghostIndex]), 16);
+                    spriteCache[game.ghostIndex].initStrip(Assets.instance.image(Resources.ballIds[game.ghostIndex]), 16);
                 }
             }
             int px = game.ghostPathX[step];

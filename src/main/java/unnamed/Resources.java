@@ -112,7 +112,7 @@ public abstract interface Resources
 	/**
 	 * These are positions 1 and 2, sega_small.png and rp_on_white.png.
 	 */
-	public static final long[] smallIds =
+	public static final long[] logoIds =
 	{
 			0x1L,
 			0x2L,
@@ -148,7 +148,7 @@ public abstract interface Resources
 	/**
 	 * Positions 23 and 24 are sky_small.imp and mountains_small.imp.
 	 */
-	public static final long[] bonusIds =
+	public static final long[] skyThemeIds =
 	{
 			0x17L,
 			0x18L,
@@ -157,7 +157,7 @@ public abstract interface Resources
 	/**
 	 * Positions 25 and 26 are space_small.imp and planet_small.imp.
 	 */
-	public static final long[] goalIds =
+	public static final long[] spaceThemeIds =
 	{
 			0x19L,
 			0x1AL,
@@ -166,7 +166,7 @@ public abstract interface Resources
 	/**
 	 * Positions 27 and 28 are sea_small.imp and island_small.imp.
 	 */
-	public static final long[] switchIds =
+	public static final long[] seaThemeIds =
 	{
 			0x1BL,
 			0x1CL,
@@ -227,7 +227,7 @@ public abstract interface Resources
 	/**
 	 * Positions 74 through 80, from font_small.imp to loadingbar_small.png.
 	 */
-	public static final long[] bumperIds =
+	public static final long[] startupIds =
 	{
 			0x4AL,
 			0x4BL,
@@ -241,7 +241,7 @@ public abstract interface Resources
 	/**
 	 * Positions 81 through 84, from aiai_small.imp to gongon_small.imp.
 	 */
-	public static final long[] wormholeIds =
+	public static final long[] characterIds =
 	{
 			0x51L,
 			0x52L,
@@ -252,7 +252,7 @@ public abstract interface Resources
 	/**
 	 * Positions 85 through 88 are the four opaque ball images.
 	 */
-	public static final long[] spikeIds =
+	public static final long[] ballIds =
 	{
 			0x55L,
 			0x56L,
@@ -264,7 +264,7 @@ public abstract interface Resources
 	 * The first entry is negative, so it is not a position in fileNames. The rest are 89 through
 	 * 94, from base_icon_small.png to charselect_small.png.
 	 */
-	public static final long[] fanIds =
+	public static final long[] titleIds =
 	{
 			-0xFFFFFFFFL,
 			0x59L,

@@ -13,7 +13,7 @@ public final class World
 	/**
 	 * The sprite pair of each stage theme: its objects, then its backdrop.
 	 */
-	private static final long[][] THEME_SPRITES = { Resources.goalIds, Resources.bonusIds, Resources.switchIds };
+	private static final long[][] THEME_SPRITES = { Resources.spaceThemeIds, Resources.skyThemeIds, Resources.seaThemeIds };
 
 	/**
 	 * The key codes of the soft keys, which keyPressed takes besides the game actions.
