@@ -10,9 +10,9 @@ public final class StageView
 {
 	/**
 	 * Per theme, one row per object variant. Only the first frame of a row is used when an object
-	 * is created. Row counts must match themeSpriteFrames and themeCounts.
+	 * is created. Row counts must match themeDepthRanges and themeWeights.
 	 */
-	public static final int[][][] themeLayouts =
+	public static final int[][][] themeFrames =
 		{
 			{ { 0 }, { 1 }, { 2 }, { 3 }, { 4 } },
 			{ { 0 }, { 1 }, { 2 }, { 3 }, { 5, 6, 7, 8 }, { 10, 11, 12, 13 }, { 4 }, { 9 }, { 14 } },
@@ -23,7 +23,7 @@ public final class StageView
 	 * Per theme and variant, these are the two bounds passed to randomRange for an object's depth.
 	 * All values lie within 1 to 10, the only depths the draw loops visit.
 	 */
-	public static final int[][][] themeSpriteFrames =
+	public static final int[][][] themeDepthRanges =
 		{
 
 			{ { 7, 7 }, { 4, 6 }, { 10, 10 }, { 10, 10 }, { 4, 6 } },
@@ -31,7 +31,7 @@ public final class StageView
 			{ { 10, 10 }, { 8, 8 }, { 8, 8 }, { 2, 2 }, { 3, 3 }, { 9, 9 }, { 2, 2 } }
 		};
 
-	public static final int[][] themeCounts =
+	public static final int[][] themeWeights =
 		{
 			{ 5, 2, 5, 5, 2 },
 			{ 20, 20, 20, 20, 6, 6, 8, 8, 8 },
@@ -89,17 +89,17 @@ public final class StageView
 		if(sprites == null) return;
 
 		//Object is assigned completely random data
-		int variant = MathUtil.randomIndex(themeCounts[this.theme]);
+		int variant = MathUtil.randomIndex(themeWeights[this.theme]);
 		this.variant[i] = variant;
-		this.frame[i] = themeLayouts[this.theme][variant][0];
+		this.frame[i] = themeFrames[this.theme][variant][0];
 		this.rotation[i] = 0;
 
 		int scaledW = this.width * 4 / 3;
 		int scaledH = this.height * 4 / 3;
 
 		this.depth[i] = MathUtil.randomRange(
-				themeSpriteFrames[this.theme][variant][0],
-				themeSpriteFrames[this.theme][variant][1]);
+				themeDepthRanges[this.theme][variant][0],
+				themeDepthRanges[this.theme][variant][1]);
 
 		int[] offset = randomOffset(this.depth[i], scaledW, scaledH);
 		this.xPos[i] = offset[0];
@@ -144,9 +144,6 @@ public final class StageView
 				this.yPos[i] = 160;
 				break;
 			}
-
-		default:
-
 		}
 	}
 
@@ -179,9 +176,6 @@ public final class StageView
 	public final void scroll(int offset)
 	{
 		this.scrollOffset += offset;
-
-		if(this.theme == 3)
-			return;
 	}
 
 	public final void draw(Graphics g, int x, int y)
@@ -208,7 +202,7 @@ public final class StageView
 			drawBackdrop(g, x, y);
 			break;
 		}
-}
+	}
 
 	private void drawObjects(Graphics g, int x, int y)
 	{
@@ -221,9 +215,9 @@ public final class StageView
 		if(this.theme == 2)
 			y = 0;
 
-		 // Depths run from 10 down to 1, so farther objects go first. Depth also divides the
-		 // offset: xPos 400, x 80 and depth 4 give 80.
-		 for(int i = 10; i > 0; i--)
+		// Depths run from 10 down to 1, so farther objects go first. Depth also divides the
+		// offset: xPos 400, x 80 and depth 4 give 80.
+		for(int i = 10; i > 0; i--)
 			for(int j = 0; j < OBJECT_COUNT; j++)
 				if(this.depth[j] == i && this.frame[j] != -1)
 				{
@@ -241,24 +235,14 @@ public final class StageView
 					{
 						drawY = wrap(scrlY, 200) + (this.height >> 1) + 200;
 						drawX = wrap(scrlX, maxW * 6) + (this.width >> 1);
-						drawX *= 1;
 					}
 
-					Sprite s;
+					// Theme 0 draws only frames 1 and 4 here, above the backdrop.
+					// drawForeground draws the other frames beneath it.
+					if(this.theme == 0 && this.frame[j] != 1 && this.frame[j] != 4)
+						continue;
 
-					if(this.theme == 0)
-					{
-						// Theme 0 draws only frames 1 and 4 here, above the backdrop.
-						// drawForeground draws the other frames beneath it.
-						if(this.frame[j] != 1 && this.frame[j] != 4)
-							continue;
-
-						s = sprites;
-					}
-					else
-						s = sprites;
-
-					s.drawVariant(g, drawX, drawY, this.frame[j], this.rotation[j]);
+					sprites.drawVariant(g, drawX, drawY, this.frame[j], this.rotation[j]);
 				}
 	}
 
@@ -310,9 +294,9 @@ public final class StageView
 			x2 = -(x >> 2);
 			x3 = -(x >> 1);
 
-			y1 = Math.max(this.height - 37, this.height - y / 5 + 0);
-			y2 = Math.max(this.height - 37, this.height - y / 15 + 0);
-			y3 = Math.max(this.height - 37, this.height - y / 20 + 0);
+			y1 = Math.max(this.height - 37, this.height - y / 5);
+			y2 = Math.max(this.height - 37, this.height - y / 15);
+			y3 = Math.max(this.height - 37, this.height - y / 20);
 
 			drawRepeated(g, 1, 151, x1, y1);
 			drawRepeated(g, 0, 151, x2, y2);
