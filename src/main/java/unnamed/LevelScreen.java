@@ -5,30 +5,30 @@ import javax.microedition.lcdui.Image;
 
 public final class LevelScreen extends GameCanvas {
 
-    public static final int[] slotIds = {107, 166, 167, 168};
-    public static final int[][] classSlotIds = {{40, 16}, {40, 16}, {4, 16}, {40, 16}, {4, 16}};
+    public static final int[] statisticsTextIds = {107, 166, 167, 168};
+    public static final int[][] modeMenuItems = {{40, 16}, {40, 16}, {4, 16}, {40, 16}, {4, 16}};
     public static final int[][] emptyRows = new int[0][0];
     private Panel panel;
     public Sprite avatarSprite;
     public Sprite bodySprite;
-    private Sprite smokeSprite;
-    private Sprite sparkSprite;
-    private Sprite dotSprite;
-    private Sprite hatchSprite;
-    private Sprite navSprite;
-    private Sprite beamSprite;
-    private Sprite chainSprite;
+    private Sprite bananaSprite;
+    private Sprite bunchSprite;
+    private Sprite platformSprite;
+    private Sprite goalSprite;
+    private Sprite softkeySprite;
+    private Sprite switchSprite;
+    private Sprite conveyorSprite;
+    private Sprite trampolineSprite;
+    private Sprite bumperSprite;
+    private Sprite wormholeSprite;
     private Sprite spikeSprite;
-    private Sprite doorSprite;
-    private Sprite wheelSprite;
-    private Sprite crateSprite;
-    private Sprite barSprite;
+    private Sprite fanSprite;
     private Sprite[] spriteCache;
-    private Sprite iconSprite;
-    private Image statusImage;
-    private Image headerImage;
-    private Image hoverImage;
-    private Image barImage;
+    private Sprite monkeySprite;
+    private Image pivotImage;
+    private Image clockImage;
+    private Image startImage;
+    private Image hudImage;
     private int camX,  camY,  lastCamX,  lastCamY;
     private int centerX,  centerY,  targetX,  targetY;
     private int[] pathIndexes = new int[16];
@@ -65,33 +65,33 @@ public final class LevelScreen extends GameCanvas {
         if (panel == null) {
             panel = new Panel();
             panel.init(Assets.instance.sprite(8L), 1, 0);
-            beamSprite = new Sprite();
-            beamSprite.initGrid(Assets.instance.image(13L), 23, 6, 11, 5);
-            hatchSprite = new Sprite();
-            hatchSprite.initGrid(Assets.instance.image(7L), 8, 11, 5, 3);
+            switchSprite = new Sprite();
+            switchSprite.initGrid(Assets.instance.image(13L), 23, 6, 11, 5);
+            goalSprite = new Sprite();
+            goalSprite.initGrid(Assets.instance.image(7L), 8, 11, 5, 3);
+            trampolineSprite = new Sprite();
+            trampolineSprite.initGrid(Assets.instance.image(15L), 26, 6, 13, 3);
+            pivotImage = Assets.instance.image(11L);
+            bumperSprite = new Sprite();
+            bumperSprite.initStrip(Assets.instance.image(16L), 2);
             spikeSprite = new Sprite();
-            spikeSprite.initGrid(Assets.instance.image(15L), 26, 6, 13, 3);
-            statusImage = Assets.instance.image(11L);
-            doorSprite = new Sprite();
-            doorSprite.initStrip(Assets.instance.image(16L), 2);
-            crateSprite = new Sprite();
-            crateSprite.initStrip(Assets.instance.image(19L), 2);
-            barSprite = new Sprite();
-            barSprite.initStrip(Assets.instance.image(22L), 4);
-            iconSprite = new Sprite();
-            iconSprite.initStrip(Assets.instance.image(9L), 4);
-            wheelSprite = new Sprite();
-            wheelSprite.initStrip(Assets.instance.image(18L), 4);
-            navSprite = new Sprite();
-            navSprite.initStrip(Assets.instance.image(21L), 2);
-            dotSprite = new Sprite();
-            dotSprite.initGrid(Assets.instance.image(4L), 5, 10, 2, 4);
-            smokeSprite = Assets.instance.sprite(5L);
-            sparkSprite = Assets.instance.sprite(6L);
-            chainSprite = Assets.instance.sprite(14L);
-            headerImage = Assets.instance.image(10L);
-            hoverImage = Assets.instance.image(17L);
-            barImage = Assets.instance.image(20L);
+            spikeSprite.initStrip(Assets.instance.image(19L), 2);
+            fanSprite = new Sprite();
+            fanSprite.initStrip(Assets.instance.image(22L), 4);
+            monkeySprite = new Sprite();
+            monkeySprite.initStrip(Assets.instance.image(9L), 4);
+            wormholeSprite = new Sprite();
+            wormholeSprite.initStrip(Assets.instance.image(18L), 4);
+            softkeySprite = new Sprite();
+            softkeySprite.initStrip(Assets.instance.image(21L), 2);
+            platformSprite = new Sprite();
+            platformSprite.initGrid(Assets.instance.image(4L), 5, 10, 2, 4);
+            bananaSprite = Assets.instance.sprite(5L);
+            bunchSprite = Assets.instance.sprite(6L);
+            conveyorSprite = Assets.instance.sprite(14L);
+            clockImage = Assets.instance.image(10L);
+            startImage = Assets.instance.image(17L);
+            hudImage = Assets.instance.image(20L);
         }
         if (spriteCache == null) {
             spriteCache = new Sprite[4];
@@ -122,18 +122,18 @@ public final class LevelScreen extends GameCanvas {
                     break;
                 case 1:
                     drawIntro();
-                    drawHint();
+                    drawPlayerLabel();
                     break;
                 case 6:
                     drawStateHint();
-                    drawScoreBars();
+                    drawResults();
                     break;
                 case 8:
                     GameCanvas.drawCurtain(true);
                     break;
                 case 9:
                     drawFullHud();
-                    setupMenu();
+                    drawPauseMenu();
                     GameCanvas.overlayStep = 0;
                     break;
                 case 11:
@@ -147,7 +147,7 @@ public final class LevelScreen extends GameCanvas {
                     break;
                 default:
                     drawFullHud();
-                    drawHint();
+                    drawPlayerLabel();
             }
 
             drawCornerIcons();
@@ -190,13 +190,13 @@ public final class LevelScreen extends GameCanvas {
     }
 
     private void drawWorld() {
-        applyCamera();
+        drawBackground();
         graphics.translate(-camX, -camY);
         drawConnectors();
         drawSprites();
         if (GameState.current() != 5 && GameState.current() != 0 && GameState.current() != 1) {
             if (game.mode == 3) {
-                drawLevelMarker();
+                drawGhost();
             }
             try {
                 if (World.phase != 12) {
@@ -207,12 +207,12 @@ public final class LevelScreen extends GameCanvas {
         } else {
             int screenX = GameCanvas.unitsToScreen(game.playerX);
             int screenY = GameCanvas.unitsToScreen(game.playerY);
-            graphics.drawImage(hoverImage, screenX, screenY - 30 + GameCanvas.wave(0, 10, 15), Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(startImage, screenX, screenY - 30 + GameCanvas.wave(0, 10, 15), Graphics.HCENTER | Graphics.VCENTER);
         }
         graphics.translate(camX, camY);
     }
 
-    private void drawLevelMarker() {
+    private void drawGhost() {
         if (game.ghostPathX != null) {
             int step;
             if ((step = Math.min(game.ghostPathLength, (game.elapsedTime - 250) / 250)) > 399) {
@@ -272,7 +272,7 @@ public final class LevelScreen extends GameCanvas {
         return GameCanvas.smallFont.drawNumber(graphics, 75, y, valueC, 6);
     }
 
-    private void drawScoreBars() {
+    private void drawResults() {
         int y = 0;
         GameCanvas.largeFont.align = 1;
         if (game.mode != 3) {
@@ -361,7 +361,7 @@ public final class LevelScreen extends GameCanvas {
                 }
                 if (Assets.showNotice) {
                     GameCanvas.smallFont.align = 1;
-                    int a3 = findAnimFrame(GameCanvas.smallFont, 173, GameCanvas.screenWidth() - 20);
+                    int a3 = textHeight(GameCanvas.smallFont, 173, GameCanvas.screenWidth() - 20);
                     ImageData r1 = FrameTable.entries[173];
                     GameCanvas.smallFont.drawWrapped(graphics, 10, a1, GameCanvas.screenWidth() - 20, a3, r1.data, 0);
                     a2 = a1 + a3;
@@ -371,8 +371,8 @@ public final class LevelScreen extends GameCanvas {
             default:
                 int i5 = 0;
                 GameCanvas.smallFont.align = 0;
-                for (int i6 = 0; i6 < slotIds.length; i6++) {
-                    a1 = GameCanvas.smallFont.drawText(graphics, 2, a1, slotIds[i6]);
+                for (int i6 = 0; i6 < statisticsTextIds.length; i6++) {
+                    a1 = GameCanvas.smallFont.drawText(graphics, 2, a1, statisticsTextIds[i6]);
                 }
                 int i6 = GameCanvas.screenWidth() - 2;
                 int i7 = startY;
@@ -384,12 +384,12 @@ public final class LevelScreen extends GameCanvas {
                 a1 = a2;
         }
 
-        game.menuItems = new int[classSlotIds[game.mode].length];
+        game.menuItems = new int[modeMenuItems[game.mode].length];
         int headerId = -1;
         int optionsY = a1 + 0;
         if (game.pauseMode == 0) {
             for (int i7 = 0; i7 < game.menuItems.length; i7++) {
-                int i8 = classSlotIds[game.mode][i7];
+                int i8 = modeMenuItems[game.mode][i7];
                 game.menuItems[i7] = i8;
             }
 
@@ -485,7 +485,7 @@ public final class LevelScreen extends GameCanvas {
     private void drawTopBar() {
         int rightX = GameCanvas.screenWidth() - 6;
         graphics.setClip(0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
-        graphics.drawImage(headerImage, centerX, 2 + 0, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(clockImage, centerX, 2 + 0, Graphics.TOP | Graphics.HCENTER);
         GameCanvas.largeFont.align = 1;
         if (game.mode != 3) {
             int i2;
@@ -498,19 +498,19 @@ public final class LevelScreen extends GameCanvas {
             }
             drawBarSegment(GameCanvas.screenWidth() - 46, 8, 45);
             drawBarSegment(GameCanvas.screenWidth() - 46, 23, 45);
-            iconSprite.draw(graphics, GameCanvas.screenWidth() - 30, 8, game.bodyIndex);
-            drawEntry(rightX, 8, game.counter, 2, 2);
-            drawEntry(rightX, 23, World.score, 6, 2);
+            monkeySprite.draw(graphics, GameCanvas.screenWidth() - 30, 8, game.bodyIndex);
+            drawHudNumber(rightX, 8, game.counter, 2, 2);
+            drawHudNumber(rightX, 23, World.score, 6, 2);
             drawBarSegment(1, 8, 45);
             drawBarSegment(1, 23, 45);
-            drawEntry(6, 23, game.speed(), 3, 0);
+            drawHudNumber(6, 23, game.speed(), 3, 0);
             panel.align = 0;
             panel.drawText(graphics, 24, 23, 101);
-            drawEntry(6, 8, game.pickups, 3, 0);
-            sparkSprite.draw(graphics, 31, 8, 0);
+            drawHudNumber(6, 8, game.pickups, 3, 0);
+            bunchSprite.draw(graphics, 31, 8, 0);
         } else {
             GameCanvas.largeFont.drawNumber(graphics, centerX, 12, game.elapsedTime / 1000, 3);
-            drawEntry(centerX, 20, game.elapsedTime / 10 % 100, 2, 1);
+            drawHudNumber(centerX, 20, game.elapsedTime / 10 % 100, 2, 1);
         }
         if (GameState.controlMode() == 3) {
             GameCanvas.largeFont.drawNumber(graphics, centerX - 20, 152, game.collected, 3);
@@ -523,25 +523,25 @@ public final class LevelScreen extends GameCanvas {
 
     }
 
-    private void drawHint() {
+    private void drawPlayerLabel() {
         if (game.mode == 2 || game.mode == 3 || game.mode == 4) {
             GameCanvas.smallFont.align = 0;
             GameCanvas.smallFont.drawText(graphics, 10, 40, 137 + game.playerIndex);
         }
     }
 
-    private void drawEntry(int x, int y, int value, int count, int align) {
+    private void drawHudNumber(int x, int y, int value, int count, int align) {
         panel.align = align;
         panel.drawNumber(graphics, x, y, value, count);
     }
 
     private void drawCornerIcons() {
         if (GameState.current() == 2 || GameState.current() == 10) {
-            navSprite.draw(graphics, 10, GameCanvas.screenHeight() - 10, 1);
+            softkeySprite.draw(graphics, 10, GameCanvas.screenHeight() - 10, 1);
         }
         if (GameState.current() != 9)
         {
-            navSprite.draw(graphics, GameCanvas.screenWidth() - 6, GameCanvas.screenHeight() - 8, 0);
+            softkeySprite.draw(graphics, GameCanvas.screenWidth() - 6, GameCanvas.screenHeight() - 8, 0);
         }
         if (GameState.current() == 1)
         {
@@ -725,7 +725,7 @@ public final class LevelScreen extends GameCanvas {
         drawOptionList(headerId, game.menuItems, game.menuSelection, optionsY);
     }
 
-    private void setupMenu() {
+    private void drawPauseMenu() {
         LevelScreen target;
         int menuId;
         if (game.menuContext == 0) {
@@ -753,12 +753,12 @@ public final class LevelScreen extends GameCanvas {
         target.drawMenuOptions(menuId, 35);
     }
 
-    public static int findAnimFrame(Panel textPanel, int frameId, int pos) {
-        int frame = 1;
-        ImageData r1 = FrameTable.entries[frameId];
-        for (; textPanel.drawWrapped(null, 0, 0, pos, frame, r1.data, 0) < r1.length() - 1; frame += GameCanvas.largeFont.lineHeight) {
+    public static int textHeight(Panel font, int textId, int width) {
+        int height = 1;
+        ImageData text = FrameTable.entries[textId];
+        for (; font.drawWrapped(null, 0, 0, width, height, text.data, 0) < text.length() - 1; height += GameCanvas.largeFont.lineHeight) {
         }
-        return frame;
+        return height;
     }
 
     private void drawOptionList(int headerId, int[] items, int selected, int startY) {
@@ -768,7 +768,7 @@ public final class LevelScreen extends GameCanvas {
 
         int headerH = 0;
         if (headerId != -1) {
-            headerH = findAnimFrame(GameCanvas.largeFont, headerId, width);
+            headerH = textHeight(GameCanvas.largeFont, headerId, width);
             totalH += headerH + 2;
         }
         drawPanelBox(startY, totalH);
@@ -796,7 +796,7 @@ public final class LevelScreen extends GameCanvas {
         graphics.drawRoundRect(6, y + 3, GameCanvas.screenWidth() - 6 - 6 - 1, h - 6 - 1, 0, 0);
     }
 
-    private void applyCamera() {
+    private void drawBackground() {
         if (World.phase != 9) {
             GameCanvas.background.scroll(pendingTicks);
         }
@@ -925,7 +925,7 @@ public final class LevelScreen extends GameCanvas {
 
     }
 
-    private void drawDottedLine(int x1, int y1, int x2, int y2, int length, int frameBase, boolean horizontal, int wobble) {
+    private void drawDottedLine(int x1, int y1, int x2, int y2, int length, int frameBase, boolean highlighted, int wobble) {
         int steps;
         // one dot every 5 pixels, rounded up
         if ((steps = length / 5) * 5 < length) {
@@ -937,10 +937,10 @@ public final class LevelScreen extends GameCanvas {
             steps++;
             int fx = x1 << 12;
             int fy = y1 << 12;
-            int frameId = horizontal ? frameBase : frameBase + 7;
+            int frameId = highlighted ? frameBase : frameBase + 7;
 
             for (int k = 0; k < steps; k++) {
-                dotSprite.draw(graphics, fx >> 12, fy >> 12, frameId);
+                platformSprite.draw(graphics, fx >> 12, fy >> 12, frameId);
                 fx += stepX;
                 fy += stepY;
                 if (wobble > 0) {
@@ -1131,42 +1131,42 @@ public final class LevelScreen extends GameCanvas {
                         drawPlatformRun(i3, x, y, data);
                         break;
                     case 3:
-                        smokeSprite.draw(graphics, x, y + bobY, animTime / 200);
+                        bananaSprite.draw(graphics, x, y + bobY, animTime / 200);
                         break;
                     case 4:
-                        sparkSprite.draw(graphics, x, y + bobY, animTime / 200);
+                        bunchSprite.draw(graphics, x, y + bobY, animTime / 200);
                         break;
                     case 6:
                         if (i3 == game.contactIndex && (game.grabIndex == -1 || game.grabIndex == game.contactIndex) && game.contactTime() < 300) {
-                            doorSprite.draw(graphics, x, y, 1);
+                            bumperSprite.draw(graphics, x, y, 1);
                             break;
                         }
-                        doorSprite.draw(graphics, x, y, 0);
+                        bumperSprite.draw(graphics, x, y, 0);
                         break;
                     case 8:
-                        drawChevrons(x, y, data);
+                        drawFan(x, y, data);
                         break;
                     case 11:
                         if (i3 == game.contactIndex && (game.grabIndex == -1 || game.grabIndex == game.contactIndex) && game.contactTime() < 300) {
-                            crateSprite.draw(graphics, x, y, 1);
+                            spikeSprite.draw(graphics, x, y, 1);
                             break;
                         }
-                        crateSprite.draw(graphics, x, y, 0);
+                        spikeSprite.draw(graphics, x, y, 0);
                         break;
                     case 12:
-                        drawBeam(x, y, data);
+                        drawSwitch(x, y, data);
                         break;
                     case 15:
-                        wheelSprite.draw(graphics, x, y, animTime / 200);
+                        wormholeSprite.draw(graphics, x, y, animTime / 200);
                         break;
                     case 16:
-                        drawTiles(i3, data);
+                        drawGoal(i3, data);
                         break;
                     case 18:
-                        drawChainLinks(i3, data);
+                        drawConveyor(i3, data);
                         break;
                     case 19:
-                        drawSpikes(i3, x, y);
+                        drawTrampoline(i3, x, y);
                         break;
                     case 20:
                         drawOutline(i3);
@@ -1181,7 +1181,7 @@ public final class LevelScreen extends GameCanvas {
         }
     }
 
-    private void drawChevrons(int x, int y, int[] data) {
+    private void drawFan(int x, int y, int[] data) {
         int pad = 0;
         int dir;
         int stepX = 0;
@@ -1193,35 +1193,35 @@ public final class LevelScreen extends GameCanvas {
         if (angle >= 45 && angle <= 315) {
             if (angle < 135) {
                 dir = 1;
-                count = data[1] / barSprite.frameHeight(1);
-                stepY = barSprite.frameWidth(1);
+                count = data[1] / fanSprite.frameHeight(1);
+                stepY = fanSprite.frameWidth(1);
             } else {
                 if (angle < 225) {
                     dir = 3;
-                    count = data[0] / barSprite.frameWidth(3);
-                    stepX = barSprite.frameHeight(3);
+                    count = data[0] / fanSprite.frameWidth(3);
+                    stepX = fanSprite.frameHeight(3);
                 } else {
                     dir = 0;
-                    count = data[1] / barSprite.frameHeight(0);
-                    stepY = barSprite.frameWidth(0);
+                    count = data[1] / fanSprite.frameHeight(0);
+                    stepY = fanSprite.frameWidth(0);
                 }
                 px += data[0];
             }
         } else {
             dir = 2;
-            count = data[0] / barSprite.frameWidth(2);
-            stepX = barSprite.frameHeight(2);
+            count = data[0] / fanSprite.frameWidth(2);
+            stepX = fanSprite.frameHeight(2);
             py += data[1];
         }
         count++;
         for (int k = 0; k < count; k++) {
-            barSprite.draw(graphics, px, py, dir);
+            fanSprite.draw(graphics, px, py, dir);
             px += stepX;
             py += stepY;
         }
     }
 
-    private void drawSlotRow(int x, int y, int width, int kind) {
+    private void drawGoalRow(int x, int y, int width, int kind) {
         int startX = GameCanvas.unitsToScreen(x);
         int widthPx;
         int count;
@@ -1246,7 +1246,7 @@ public final class LevelScreen extends GameCanvas {
                 } else if (idx != last - 1) {
                     frame++;
                 }
-                hatchSprite.drawVariant(graphics, px, y, frame, 2);
+                goalSprite.drawVariant(graphics, px, y, frame, 2);
             }
         } else {
             // drawn right to left, stops past the left screen edge
@@ -1264,13 +1264,13 @@ public final class LevelScreen extends GameCanvas {
                 } else if (k != lo) {
                     frame++;
                 }
-                hatchSprite.drawVariant(graphics, px, y, frame, 0);
+                goalSprite.drawVariant(graphics, px, y, frame, 0);
             }
         }
 
     }
 
-    private void drawBeam(int x, int y, int[] data) {
+    private void drawSwitch(int x, int y, int[] data) {
         int frame = 0;
         int f;
         switch (data[1]) {
@@ -1287,10 +1287,10 @@ public final class LevelScreen extends GameCanvas {
                 frame = f;
                 break;
         }
-        beamSprite.drawVariant(graphics, x, y, data[0], frame);
+        switchSprite.drawVariant(graphics, x, y, data[0], frame);
     }
 
-    private void drawChainLinks(int id, int[] data) {
+    private void drawConveyor(int id, int[] data) {
         int first = Entities.firstPoint(id);
         int x1 = GameCanvas.fixedToScreen(Entities.points[first].x);
         int y1 = GameCanvas.fixedToScreen(Entities.points[first].y);
@@ -1304,19 +1304,19 @@ public final class LevelScreen extends GameCanvas {
         int dir;
         int startFrame = dir = 2 - phase;
         int endFrame = 6 + dir;
-        int endW = chainSprite.frameWidth(endFrame);
+        int endW = conveyorSprite.frameWidth(endFrame);
         int px = x1;
-        chainSprite.draw(graphics, px, y1, startFrame);
-        int px2 = px + chainSprite.frameWidth(startFrame);
+        conveyorSprite.draw(graphics, px, y1, startFrame);
+        int px2 = px + conveyorSprite.frameWidth(startFrame);
         int midFrame = dir % 3 + 3;
-        int midW = chainSprite.frameWidth(midFrame);
+        int midW = conveyorSprite.frameWidth(midFrame);
         for (; px2 < x2 - endW; px2 += midW) {
-            chainSprite.draw(graphics, px2, y1, midFrame);
+            conveyorSprite.draw(graphics, px2, y1, midFrame);
         }
-        chainSprite.draw(graphics, px2, y1, endFrame);
+        conveyorSprite.draw(graphics, px2, y1, endFrame);
     }
 
-    private void drawTiles(int id, int[] data) {
+    private void drawGoal(int id, int[] data) {
         int first = Entities.firstPoint(id);
         int y = GameCanvas.fixedToScreen(Entities.points[first].y) + 4;
         int seg0 = data[0];
@@ -1332,19 +1332,19 @@ public final class LevelScreen extends GameCanvas {
         int x3 = base + seg0 + seg1 + seg2;
         int x4 = base + seg0 + seg1 + seg2 + seg3;
         int x5 = base + seg0 + seg1 + seg2 + seg3 + seg4;
-        drawSlotRow(x2, y, seg2, 2);
-        drawSlotRow(x1, y, seg1, 1);
-        drawSlotRow(startX, y, seg0, 0);
-        drawSlotRow(x3, y, seg3, 3);
-        drawSlotRow(x4, y, seg4, 4);
-        drawSlotRow(x5, y, seg5, 5);
+        drawGoalRow(x2, y, seg2, 2);
+        drawGoalRow(x1, y, seg1, 1);
+        drawGoalRow(startX, y, seg0, 0);
+        drawGoalRow(x3, y, seg3, 3);
+        drawGoalRow(x4, y, seg4, 4);
+        drawGoalRow(x5, y, seg5, 5);
     }
 
     private void drawPlatformRun(int id, int x, int y, int[] data)
     {
         int flags = data[2];
         int lastFrame = -1;
-        boolean horizontal = false;
+        boolean highlighted = false;
         int first = Entities.firstPoint(id);
         int count = World.segmentCount(id);
         int wobble = 0;
@@ -1375,14 +1375,14 @@ public final class LevelScreen extends GameCanvas {
                     i8 = 1;
                     lastFrame = i8;
                 }
-                horizontal = id == game.highlightIndex;
+                highlighted = id == game.highlightIndex;
             }
             int i8;
-            drawDottedLine(GameCanvas.fixedToScreen(Entities.points[first].x), GameCanvas.fixedToScreen(Entities.points[first].y), GameCanvas.fixedToScreen(Entities.points[first + 1].x), GameCanvas.fixedToScreen(Entities.points[first + 1].y), GameCanvas.fixedToScreen(i8 = (World.segmentLength(id, i7) << 12) * (i7 == 0 && count != 2 ? 2 : 1)), lastFrame, horizontal, wobble);
+            drawDottedLine(GameCanvas.fixedToScreen(Entities.points[first].x), GameCanvas.fixedToScreen(Entities.points[first].y), GameCanvas.fixedToScreen(Entities.points[first + 1].x), GameCanvas.fixedToScreen(Entities.points[first + 1].y), GameCanvas.fixedToScreen(i8 = (World.segmentLength(id, i7) << 12) * (i7 == 0 && count != 2 ? 2 : 1)), lastFrame, highlighted, wobble);
             first++;
         }
         if (lastFrame != -1 && wobble == 0) {
-            graphics.drawImage(statusImage, x, y + 0, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(pivotImage, x, y + 0, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -1402,22 +1402,22 @@ public final class LevelScreen extends GameCanvas {
         }
     }
 
-    private void drawSpikes(int id, int x, int y) {
+    private void drawTrampoline(int id, int x, int y) {
         int lift = 0;
         if (id == game.contactIndex && (game.grabIndex == -1 || game.grabIndex == game.contactIndex) && (lift = 4 - game.contactTime() / 50) < 0) {
             lift = 0;
         }
-        spikeSprite.draw(graphics, x, y + 2, 1);
-        spikeSprite.draw(graphics, x, y - lift, 0);
+        trampolineSprite.draw(graphics, x, y + 2, 1);
+        trampolineSprite.draw(graphics, x, y - lift, 0);
     }
 
     private void drawBarSegment(int x, int y, int w) {
         // left part and right end of the bar image, each clipped
         y -= 6;
         graphics.setClip(x, y, w - 5, 13);
-        graphics.drawImage(barImage, x, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(hudImage, x, y, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(x + w - 5, y, 6, 13);
-        graphics.drawImage(barImage, x + w - 5 - 96 + 1, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(hudImage, x + w - 5 - 96 + 1, y, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
     }
 }
