@@ -29,8 +29,8 @@ public final class LevelScreen extends GameCanvas {
     private Image clockImage;
     private Image startImage;
     private Image hudImage;
-    private int camX,  camY,  lastCamX,  lastCamY;
-    private int centerX,  centerY,  targetX,  targetY;
+    private int camX, camY, lastCamX, lastCamY;
+    private int centerX, centerY, targetX, targetY;
     private int[] pathIndexes = new int[16];
     private Graphics graphics;
     private int pendingTicks;
@@ -40,7 +40,7 @@ public final class LevelScreen extends GameCanvas {
     public int frameAccumulator;
     public int animState;
     public boolean finished;
-    public int prevX,  prevY;
+    public int prevX, prevY;
     public int stateStartTime;
     public int state;
     public static boolean showTop = true;
@@ -165,8 +165,8 @@ public final class LevelScreen extends GameCanvas {
             }
 
             int worldX = game.focusX;
-            int worldY;
-            if ((worldY = game.focusY) < 0) {
+            int worldY = game.focusY;
+            if (worldY < 0) {
                 worldY = 0;
             }
 
@@ -174,8 +174,8 @@ public final class LevelScreen extends GameCanvas {
             camY = GameCanvas.fixedToScreen(worldY << 12) - GameCanvas.screenHeight() / 3;
             if (GameState.current() == 10) {
                 int halfX = GameCanvas.fixedToScreen(worldX << 12) - (centerX >> 1);
-                int topY;
-                showTop = (topY = GameCanvas.fixedToScreen(worldY << 12)) > 0;
+                int topY = GameCanvas.fixedToScreen(worldY << 12);
+                showTop = topY > 0;
                 showBottom = topY <= maxMapY;
 
                 showRight = halfX <= maxMapX;
@@ -214,8 +214,8 @@ public final class LevelScreen extends GameCanvas {
 
     private void drawGhost() {
         if (game.ghostPathX != null) {
-            int step;
-            if ((step = Math.min(game.ghostPathLength, (game.elapsedTime - 250) / 250)) > 399) {
+            int step = Math.min(game.ghostPathLength, (game.elapsedTime - 250) / 250);
+            if (step > 399) {
                 step = 399;
             } else if (step < 0) {
                 return;
@@ -236,19 +236,13 @@ public final class LevelScreen extends GameCanvas {
                 short nextX = game.ghostPathX[step + 1];
                 short nextY = game.ghostPathY[step + 1];
                 int seg = (game.elapsedTime - 250) % 250;
-                int dx = nextX - px;
-                int dy = nextY - py;
-                int ox = dx * seg;
-                int oy = dy * seg;
-                int stepX = ox / 250;
-                int stepY = oy / 250;
-                px += stepX;
-                py += stepY;
+                px += (nextX - px) * seg / 250;
+                py += (nextY - py) * seg / 250;
             }
-            int b1 = GameCanvas.unitsToScreen(px);
-            int b2 = GameCanvas.unitsToScreen(py);
+            int screenX = GameCanvas.unitsToScreen(px);
+            int screenY = GameCanvas.unitsToScreen(py);
             if (game.ghostIndex != -1) {
-                spriteCache[game.ghostIndex].draw(graphics, b1, b2, game.elapsedTime / 100);
+                spriteCache[game.ghostIndex].draw(graphics, screenX, screenY, game.elapsedTime / 100);
             }
         }
 
@@ -256,8 +250,7 @@ public final class LevelScreen extends GameCanvas {
 
     private int drawTimedRow(int y, int textId, int valueA, int valueB, int valueC, int threshold) {
         if (game.resultTime() > threshold) {
-            int nextY;
-            y = (nextY = drawMenuRow(GameCanvas.largeFont.drawText(graphics, centerX, y, textId), valueA, valueB, valueC)) + GameCanvas.smallFont.lineHeight;
+            y = drawMenuRow(GameCanvas.largeFont.drawText(graphics, centerX, y, textId), valueA, valueB, valueC) + GameCanvas.smallFont.lineHeight;
         }
         return y;
     }
@@ -265,7 +258,6 @@ public final class LevelScreen extends GameCanvas {
     private int drawMenuRow(int y, int valueA, int valueB, int valueC) {
         GameCanvas.smallFont.align = 0;
         GameCanvas.smallFont.drawNumber(graphics, 15, y, valueA, 1);
-        GameCanvas.smallFont.align = 0;
         GameCanvas.smallFont.drawText(graphics, 45, y, 97);
         GameCanvas.smallFont.drawNumber(graphics, 52, y, valueB, 1);
         GameCanvas.smallFont.drawText(graphics, 65, y, 98);
@@ -273,7 +265,6 @@ public final class LevelScreen extends GameCanvas {
     }
 
     private void drawResults() {
-        int y = 0;
         GameCanvas.largeFont.align = 1;
         if (game.mode != 3) {
             int rowY = drawTimedRow(drawTimedRow(5, 87, game.collected * 100, game.bonusPercent, game.collectScore, 750), 90, game.timeScore / game.timeUnits, game.timeUnits, game.timeScore, 1500);
@@ -284,8 +275,8 @@ public final class LevelScreen extends GameCanvas {
                 int barY = GameCanvas.largeFont.drawText(graphics, centerX, rowY, 100);
                 int extra = game.resultTime() - 3000;
                 // count the total up over 1.5 seconds
-                int min = Math.min(game.totalScore, game.totalScore * extra / 1500);
-                GameCanvas.largeFont.drawNumber(graphics, centerX, barY, min, 0);
+                int shown = Math.min(game.totalScore, game.totalScore * extra / 1500);
+                GameCanvas.largeFont.drawNumber(graphics, centerX, barY, shown, 0);
             }
         } else {
             drawRankList();
@@ -293,104 +284,88 @@ public final class LevelScreen extends GameCanvas {
     }
 
     private void drawStatusPanel() {
-        int y = 0;
-        int textY = 103;
-        int i3;
+        int titleId = 103;
         switch (World.phase) {
             case 11:
                 if (World.deaths + 1 < 3) {
-                    i3 = 59;
-                    textY = i3;
+                    titleId = 59;
                     break;
                 }
-                if (game.timedOut) {
-                }
-                i3 = 38;
-                textY = i3;
+                titleId = 38;
                 break;
             case 14:
-                i3 = 8;
-                textY = i3;
+                titleId = 8;
                 break;
             case 15:
-                textY = 85;
+                titleId = 85;
                 if (game.mode == 3) {
                     return;
                 }
         }
         GameCanvas.largeFont.align = 1;
-        int a1 = GameCanvas.largeFont.drawText(graphics, centerX, 7, textY);
-        a1 += y;
-        int startY = a1;
-        int a2;
+        int y = GameCanvas.largeFont.drawText(graphics, centerX, 7, titleId);
+        int startY = y;
         switch (World.phase) {
             case 11:
                 GameCanvas.smallFont.align = 1;
                 if (World.deaths + 1 < 3) {
-                    int a3 = GameCanvas.smallFont.drawText(graphics, centerX, a1, 38);
-                    a2 = GameCanvas.smallFont.drawText(graphics, centerX, a3, 32 + World.deaths + 1);
-                    a1 = a2;
+                    y = GameCanvas.smallFont.drawText(graphics, centerX, y, 38);
+                    y = GameCanvas.smallFont.drawText(graphics, centerX, y, 32 + World.deaths + 1);
                 } else {
-                    a2 = game.timedOut ? GameCanvas.smallFont.drawText(graphics, centerX, a1, 35) : GameCanvas.smallFont.drawText(graphics, centerX, a1, 37);
-                    a1 = a2;
+                    y = game.timedOut ? GameCanvas.smallFont.drawText(graphics, centerX, y, 35) : GameCanvas.smallFont.drawText(graphics, centerX, y, 37);
                 }
                 break;
             case 14:
                 break;
             case 15:
                 if (game.mode == 2 || game.mode == 4) {
-                    int i5 = 0;
+                    int bestScore = 0;
                     int best = 0;
-                    for (int i7 = 0; i7 < GameState.results.length; i7++) {
-                        int i8 = GameState.results[i7][1];
-                        if (i5 < i8) {
-                            i5 = i8;
-                            best = i7;
+                    for (int player = 0; player < GameState.results.length; player++) {
+                        int score = GameState.results[player][1];
+                        if (bestScore < score) {
+                            bestScore = score;
+                            best = player;
                         }
                     }
-                    if (i5 != 0) {
-                        int a3 = GameCanvas.largeFont.drawText(graphics, centerX, a1, 124 + best);
-                        a1 = GameCanvas.largeFont.drawText(graphics, centerX, a3, 17);
-                        for (int i7 = 0; i7 < GameState.results.length; i7++) {
+                    if (bestScore != 0) {
+                        y = GameCanvas.largeFont.drawText(graphics, centerX, y, 124 + best);
+                        y = GameCanvas.largeFont.drawText(graphics, centerX, y, 17);
+                        for (int player = 0; player < GameState.results.length; player++) {
                             GameCanvas.smallFont.align = 0;
-                            GameCanvas.smallFont.drawText(graphics, 20, a1, 124 + i7);
+                            GameCanvas.smallFont.drawText(graphics, 20, y, 124 + player);
                             GameCanvas.smallFont.align = 2;
-                            a1 = GameCanvas.smallFont.drawNumber(graphics, GameCanvas.screenWidth() - 20, a1, GameState.results[i7][1], 6);
+                            y = GameCanvas.smallFont.drawNumber(graphics, GameCanvas.screenWidth() - 20, y, GameState.results[player][1], 6);
                         }
                     }
                 }
                 if (Assets.showNotice) {
                     GameCanvas.smallFont.align = 1;
-                    int a3 = textHeight(GameCanvas.smallFont, 173, GameCanvas.screenWidth() - 20);
-                    ImageData r1 = FrameTable.entries[173];
-                    GameCanvas.smallFont.drawWrapped(graphics, 10, a1, GameCanvas.screenWidth() - 20, a3, r1.data, 0);
-                    a2 = a1 + a3;
-                    a1 = a2;
+                    int noticeH = textHeight(GameCanvas.smallFont, 173, GameCanvas.screenWidth() - 20);
+                    ImageData notice = FrameTable.entries[173];
+                    GameCanvas.smallFont.drawWrapped(graphics, 10, y, GameCanvas.screenWidth() - 20, noticeH, notice.data, 0);
+                    y += noticeH;
                 }
                 break;
             default:
-                int i5 = 0;
                 GameCanvas.smallFont.align = 0;
-                for (int i6 = 0; i6 < statisticsTextIds.length; i6++) {
-                    a1 = GameCanvas.smallFont.drawText(graphics, 2, a1, statisticsTextIds[i6]);
+                for (int i = 0; i < statisticsTextIds.length; i++) {
+                    y = GameCanvas.smallFont.drawText(graphics, 2, y, statisticsTextIds[i]);
                 }
-                int i6 = GameCanvas.screenWidth() - 2;
-                int i7 = startY;
+                int valueX = GameCanvas.screenWidth() - 2;
                 GameCanvas.smallFont.align = 2;
-                int c1 = GameCanvas.drawTimeDelta(GameCanvas.smallFont, graphics, i6, i7, game.bestTime);
-                int c2 = GameCanvas.drawTimeDelta(GameCanvas.smallFont, graphics, i6, c1, game.lastTime);
-                int a3 = GameCanvas.smallFont.drawNumber(graphics, i6, c2, game.distance / 10000, 4);
-                a2 = GameCanvas.smallFont.drawNumber(graphics, i6, a3, game.distance / game.elapsedTime, 4);
-                a1 = a2;
+                int valueY = GameCanvas.drawTimeDelta(GameCanvas.smallFont, graphics, valueX, startY, game.bestTime);
+                valueY = GameCanvas.drawTimeDelta(GameCanvas.smallFont, graphics, valueX, valueY, game.lastTime);
+                valueY = GameCanvas.smallFont.drawNumber(graphics, valueX, valueY, game.distance / 10000, 4);
+                y = GameCanvas.smallFont.drawNumber(graphics, valueX, valueY, game.distance / game.elapsedTime, 4);
         }
 
         game.menuItems = new int[modeMenuItems[game.mode].length];
         int headerId = -1;
-        int optionsY = a1 + 0;
+        int optionsY = y;
         if (game.pauseMode == 0) {
-            for (int i7 = 0; i7 < game.menuItems.length; i7++) {
-                int i8 = modeMenuItems[game.mode][i7];
-                game.menuItems[i7] = i8;
+            for (int i = 0; i < game.menuItems.length; i++) {
+                game.menuItems[i] = modeMenuItems[game.mode][i];
             }
 
             if (game.mode == 3 && GameState.results.length == 1) {
@@ -400,7 +375,7 @@ public final class LevelScreen extends GameCanvas {
                 game.menuItems = new int[2];
                 game.menuItems[0] = 2;
                 game.menuItems[1] = 3;
-            } else if (World.phase == 15 || World.phase == 11 || (game.mode == 2 || game.mode == 4) && World.phase == 15) {
+            } else if (World.phase == 15 || World.phase == 11) {
                 game.menuItems = new int[1];
                 game.menuItems[0] = 4;
                 if (Assets.showNotice) {
@@ -420,60 +395,48 @@ public final class LevelScreen extends GameCanvas {
     }
 
     private void drawRankList() {
-        int y = 0;
         GameCanvas.largeFont.align = 1;
-        int b1, i2;
-        Panel textPanel;
-        Graphics target;
+        int y, timeX;
         if (game.elapsedTime >= World.data.targetTimes[game.levelIndex] && World.data.targetTimes[game.levelIndex] != 0) {
-            int a1 = GameCanvas.largeFont.drawText(graphics, centerX, 5, 135);
-            b1 = GameCanvas.drawTime(GameCanvas.largeFont, graphics, centerX, a1, World.data.targetTimes[game.levelIndex]);
-            b1 += y;
-            int i3 = game.elapsedTime - World.data.targetTimes[game.levelIndex];
+            y = GameCanvas.largeFont.drawText(graphics, centerX, 5, 135);
+            y = GameCanvas.drawTime(GameCanvas.largeFont, graphics, centerX, y, World.data.targetTimes[game.levelIndex]);
+            int late = game.elapsedTime - World.data.targetTimes[game.levelIndex];
             GameCanvas.largeFont.align = 2;
-            GameCanvas.drawTimeDelta(GameCanvas.largeFont, graphics, GameCanvas.screenWidth() - 10, b1, i3);
+            GameCanvas.drawTimeDelta(GameCanvas.largeFont, graphics, GameCanvas.screenWidth() - 10, y, late);
             GameCanvas.largeFont.align = 0;
-            textPanel = GameCanvas.largeFont;
-            target = graphics;
-            i2 = 10;
+            timeX = 10;
         } else {
-            b1 = GameCanvas.largeFont.drawText(graphics, centerX, 5, 134);
-            textPanel = GameCanvas.largeFont;
-            target = graphics;
-            i2 = centerX;
+            y = GameCanvas.largeFont.drawText(graphics, centerX, 5, 134);
+            timeX = centerX;
         }
-        int b2 = GameCanvas.drawTime(textPanel, target, i2, b1, game.elapsedTime);
-
-        b2 += y;
+        y = GameCanvas.drawTime(GameCanvas.largeFont, graphics, timeX, y, game.elapsedTime);
 
         int[] order = new int[GameState.results.length];
 
-        for (int i3 = 0; i3 < order.length; i3++) {
-            order[i3] = i3;
+        for (int rank = 0; rank < order.length; rank++) {
+            order[rank] = rank;
         }
-        for (int i3 = 0; i3 < GameState.results.length; i3++) {
-            int i4 = order[i3];
+        for (int rank = 0; rank < GameState.results.length; rank++) {
+            int player = order[rank];
             GameCanvas.smallFont.align = 0;
-            GameCanvas.smallFont.drawText(graphics, 10, b2, 137 + i3);
+            GameCanvas.smallFont.drawText(graphics, 10, y, 137 + rank);
             GameCanvas.smallFont.align = 1;
-            int c1;
-            if (GameState.results[i4][5] != 0) {
-                GameCanvas.drawTime(GameCanvas.smallFont, graphics, centerX, b2, GameState.results[i4][5]);
+            if (GameState.results[player][5] != 0) {
+                GameCanvas.drawTime(GameCanvas.smallFont, graphics, centerX, y, GameState.results[player][5]);
                 GameCanvas.smallFont.align = 2;
-                int i5;
-                if ((i5 = GameState.results[i4][5] - World.data.targetTimes[game.levelIndex]) == GameState.results[i4][5]) {
-                    i5 = 0;
+                int delta = GameState.results[player][5] - World.data.targetTimes[game.levelIndex];
+                if (delta == GameState.results[player][5]) {
+                    delta = 0;
                 }
-                c1 = GameCanvas.drawTimeDelta(GameCanvas.smallFont, graphics, GameCanvas.screenWidth() - 10, b2, i5);
+                y = GameCanvas.drawTimeDelta(GameCanvas.smallFont, graphics, GameCanvas.screenWidth() - 10, y, delta);
             } else {
-                GameCanvas.smallFont.drawBytes(graphics, GameCanvas.screenWidth() - 10, b2, new byte[]{});
-                c1 = GameCanvas.smallFont.drawBytes(graphics, centerX, b2, new byte[]{});
+                GameCanvas.smallFont.drawBytes(graphics, GameCanvas.screenWidth() - 10, y, new byte[]{});
+                y = GameCanvas.smallFont.drawBytes(graphics, centerX, y, new byte[]{});
             }
-            b2 = c1;
         }
         game.menuItems = new int[1];
         game.menuItems[0] = 4;
-        drawMenuOptions(-1, b2 + y);
+        drawMenuOptions(-1, y);
     }
 
     private void drawFullHud() {
@@ -485,16 +448,16 @@ public final class LevelScreen extends GameCanvas {
     private void drawTopBar() {
         int rightX = GameCanvas.screenWidth() - 6;
         graphics.setClip(0, 0, GameCanvas.screenWidth(), GameCanvas.screenHeight());
-        graphics.drawImage(clockImage, centerX, 2 + 0, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(clockImage, centerX, 2, Graphics.TOP | Graphics.HCENTER);
         GameCanvas.largeFont.align = 1;
         if (game.mode != 3) {
-            int i2;
-            if ((i2 = game.countdown) < 100) {
-                i2 = 0;
+            int countdown = game.countdown;
+            if (countdown < 100) {
+                countdown = 0;
             }
             // blink during the last ten seconds
-            if (i2 > 10000 || i2 / 200 % 2 == 0) {
-                GameCanvas.largeFont.drawNumber(graphics, centerX, 15, i2 / 1000, 2);
+            if (countdown > 10000 || countdown / 200 % 2 == 0) {
+                GameCanvas.largeFont.drawNumber(graphics, centerX, 15, countdown / 1000, 2);
             }
             drawBarSegment(GameCanvas.screenWidth() - 46, 8, 45);
             drawBarSegment(GameCanvas.screenWidth() - 46, 23, 45);
@@ -514,7 +477,7 @@ public final class LevelScreen extends GameCanvas {
         }
         if (GameState.controlMode() == 3) {
             GameCanvas.largeFont.drawNumber(graphics, centerX - 20, 152, game.collected, 3);
-            GameCanvas.largeFont.drawChar(graphics, centerX - 6, 152, (byte) 47);
+            GameCanvas.largeFont.drawChar(graphics, centerX - 6, 152, (byte) '/');
             GameCanvas.largeFont.drawNumber(graphics, centerX + 12, 152, game.collectTotal, 3);
         }
         if (GameState.current() != 9) {
@@ -539,18 +502,15 @@ public final class LevelScreen extends GameCanvas {
         if (GameState.current() == 2 || GameState.current() == 10) {
             softkeySprite.draw(graphics, 10, GameCanvas.screenHeight() - 10, 1);
         }
-        if (GameState.current() != 9)
-        {
+        if (GameState.current() != 9) {
             softkeySprite.draw(graphics, GameCanvas.screenWidth() - 6, GameCanvas.screenHeight() - 8, 0);
         }
-        if (GameState.current() == 1)
-        {
+        if (GameState.current() == 1) {
             GameCanvas.smallFont.align = 0;
             GameCanvas.smallFont.drawText(graphics, 5, GameCanvas.screenHeight() - 8, 58);
             return;
         }
-        if (GameState.current() == 12 || GameState.current() == 15 || GameState.current() == 11 || GameState.current() == 14 || GameState.current() == 6 && game.mode == 3 || GameState.current() == 9)
-        {
+        if (GameState.current() == 12 || GameState.current() == 15 || GameState.current() == 11 || GameState.current() == 14 || GameState.current() == 6 && game.mode == 3 || GameState.current() == 9) {
             GameCanvas.smallFont.align = 0;
             GameCanvas.smallFont.drawText(graphics, 5, GameCanvas.screenHeight() - 8, 7);
         }
@@ -563,12 +523,11 @@ public final class LevelScreen extends GameCanvas {
 
         drawBarSegment(startX - 10, GameCanvas.screenHeight() - 10, 80);
 
-        for (int i3 = 0; i3 < segments / 4; i3++) {
-            int b1 = GameCanvas.blendColor(12255232, 65280, (i3 << 8) / 60 * 4);
-            graphics.setColor(b1);
-            graphics.fillRect(i3 * 4 + startX, GameCanvas.screenHeight() - 14, 4, 9);
+        for (int i = 0; i < segments / 4; i++) {
+            graphics.setColor(GameCanvas.blendColor(0xBB0000, 0x00FF00, (i << 8) / 60 * 4));
+            graphics.fillRect(i * 4 + startX, GameCanvas.screenHeight() - 14, 4, 9);
         }
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
     }
 
     public final void setState(int newState) {
@@ -587,50 +546,43 @@ public final class LevelScreen extends GameCanvas {
         if (finished) {
             return;
         }
-        int hintX = 0;
-        int hintY = 0;
-        int elapsed;
-        if ((elapsed = elapsedSinceStateChange()) < 4500) {
-            int cx = centerX;
-
+        int elapsed = elapsedSinceStateChange();
+        if (elapsed < 4500) {
             // the message moves along a sine curve over the screen height
-            int baseY = MathUtil.fromFixed(MathUtil.sin(elapsed * 7 * 3000 >> 6 >> 6) * (GameCanvas.screenHeight() >> 1));
+            int baseY = MathUtil.fromFixed(MathUtil.sin(elapsed * 7 * 3000 >> 12) * (GameCanvas.screenHeight() >> 1));
 
             GameCanvas.largeFont.align = 1;
             switch (GameState.current()) {
                 case 2:
                 case 4:
                 case 13:
-                    if (game.mode != 3 && elapsed < 2000 && ((World) game).showHints && GameState.controlMode() != 3) {
-                        int i3 = 130;
-                        int i4;
+                    if (game.mode != 3 && elapsed < 2000 && game.showHints && GameState.controlMode() != 3) {
+                        int hintId = 130;
                         if (game.hintKind == 1) {
-                            i4 = 131;
-                            i3 = i4;
+                            hintId = 131;
                         } else if (game.hintKind == 3) {
-                            i4 = 132;
-                            i3 = i4;
+                            hintId = 132;
                         }
-                        GameCanvas.largeFont.drawText(graphics, this.centerX, centerY + 25, i3);
+                        GameCanvas.largeFont.drawText(graphics, centerX, centerY + 25, hintId);
                     }
                     break;
                 case 9:
                     return;
             }
-            int i3 = baseY;
+            int y = baseY;
             if ((game.mode == 2 || game.mode == 3 || game.mode == 4) && state == 51) {
-                i3 = GameCanvas.largeFont.drawText(graphics, cx, i3, 124 + game.playerIndex);
+                y = GameCanvas.largeFont.drawText(graphics, centerX, y, 124 + game.playerIndex);
             }
-            GameCanvas.largeFont.drawText(graphics, cx, i3, state);
+            GameCanvas.largeFont.drawText(graphics, centerX, y, state);
             return;
         }
         finished = true;
     }
 
     private void drawIntro() {
-        ImageData r1 = FrameTable.entries[177 + game.introIndex()];
+        ImageData intro = FrameTable.entries[177 + game.introIndex()];
         GameCanvas.largeFont.align = 1;
-        GameCanvas.largeFont.drawWrapped(graphics, 5, 10, GameCanvas.screenWidth() - 10, GameCanvas.largeFont.lineHeight * 3, r1.data, 0);
+        GameCanvas.largeFont.drawWrapped(graphics, 5, 10, GameCanvas.screenWidth() - 10, GameCanvas.largeFont.lineHeight * 3, intro.data, 0);
         if (World.levelTable[game.levelIndex][2] != -1) {
             drawNotePanel();
         }
@@ -641,20 +593,19 @@ public final class LevelScreen extends GameCanvas {
         int panelW = GameCanvas.screenWidth() - 6 - 6 - 4;
 
         int noteId = World.levelTable[game.levelIndex][2];
-        ImageData r1 = FrameTable.entries[noteId + 240];
+        ImageData note = FrameTable.entries[noteId + 240];
         int rows = 1;
-        int b1 = GameCanvas.smallFont.lineHeight;
-        int last = r1.length() - 1;
-        byte[] bytes = r1.data;
+        int lineH = GameCanvas.smallFont.lineHeight;
+        int last = note.length() - 1;
         // grow the box until the whole text fits
-        for (; GameCanvas.smallFont.drawWrapped(null, 0, 0, panelW, rows * b1, bytes, 0) < last; rows++) {
+        for (; GameCanvas.smallFont.drawWrapped(null, 0, 0, panelW, rows * lineH, note.data, 0) < last; rows++) {
         }
-        int boxH = b1 * rows;
+        int boxH = lineH * rows;
 
         int boxY = GameCanvas.screenHeight() - boxH - 17;
 
         drawPanelBox(boxY, boxH);
-        GameCanvas.smallFont.drawWrapped(graphics, 8, boxY + b1, panelW, boxH, r1.data, 0);
+        GameCanvas.smallFont.drawWrapped(graphics, 8, boxY + lineH, panelW, boxH, note.data, 0);
     }
 
     private void drawPointerHint() {
@@ -662,7 +613,7 @@ public final class LevelScreen extends GameCanvas {
         int arrowX = targetX - camX;
         int arrowY = targetY - camY;
         int maxX = GameCanvas.screenWidth() - 2 - 20;
-        int maxY = GameCanvas.screenHeight() - 5 - 20 - 0;
+        int maxY = GameCanvas.screenHeight() - 5 - 20;
         if (arrowX > maxX) {
             arrowX = maxX;
             dir = 0;
@@ -692,28 +643,28 @@ public final class LevelScreen extends GameCanvas {
             dir = 7;
         }
         if (dir != -1) {
-            int alpha;
             // the arrow fades with the distance to the target
-            if ((alpha = 255 - (Math.max(Math.abs(targetX - camX), Math.abs(targetY - camY)) >> 2)) < 0) {
+            int alpha = 255 - (Math.max(Math.abs(targetX - camX), Math.abs(targetY - camY)) >> 2);
+            if (alpha < 0) {
                 alpha = 0;
             }
-            int color = GameCanvas.blendColor(16711680, 65280, alpha + GameCanvas.wave(0, 60, 20));
+            int color = GameCanvas.blendColor(0xFF0000, 0x00FF00, alpha + GameCanvas.wave(0, 60, 20));
             if (GameState.controlMode() != 3) {
                 GameCanvas.drawArrow(graphics, arrowX, arrowY, color, dir);
             }
         }
         if (GameState.current() == 10) {
             if (showLeft) {
-                GameCanvas.drawArrow(graphics, 22, GameCanvas.screenHeight() >> 1, 65280, 9);
+                GameCanvas.drawArrow(graphics, 22, GameCanvas.screenHeight() >> 1, 0x00FF00, 9);
             }
             if (showRight) {
-                GameCanvas.drawArrow(graphics, maxX, GameCanvas.screenHeight() >> 1, 65280, 8);
+                GameCanvas.drawArrow(graphics, maxX, GameCanvas.screenHeight() >> 1, 0x00FF00, 8);
             }
             if (showTop) {
-                GameCanvas.drawArrow(graphics, GameCanvas.screenWidth() >> 1, 45, 65280, 10);
+                GameCanvas.drawArrow(graphics, GameCanvas.screenWidth() >> 1, 45, 0x00FF00, 10);
             }
             if (showBottom) {
-                GameCanvas.drawArrow(graphics, GameCanvas.screenWidth() >> 1, maxY, 65280, 11);
+                GameCanvas.drawArrow(graphics, GameCanvas.screenWidth() >> 1, maxY, 0x00FF00, 11);
             }
         }
     }
@@ -726,8 +677,7 @@ public final class LevelScreen extends GameCanvas {
     }
 
     private void drawPauseMenu() {
-        LevelScreen target;
-        int menuId;
+        int headerId;
         if (game.menuContext == 0) {
             int[] ids = new int[6];
 
@@ -741,16 +691,14 @@ public final class LevelScreen extends GameCanvas {
             game.menuItems = new int[count];
             System.arraycopy(ids, 0, game.menuItems, 0, count);
 
-            target = this;
-            menuId = 79;
+            headerId = 79;
         } else {
             game.menuItems = new int[2];
             game.menuItems[0] = 3;
             game.menuItems[1] = 2;
-            target = this;
-            menuId = 14;
+            headerId = 14;
         }
-        target.drawMenuOptions(menuId, 35);
+        drawMenuOptions(headerId, 35);
     }
 
     public static int textHeight(Panel font, int textId, int width) {
@@ -763,7 +711,7 @@ public final class LevelScreen extends GameCanvas {
 
     private void drawOptionList(int headerId, int[] items, int selected, int startY) {
         game.menuItemCount = items.length;
-        int totalH = (GameCanvas.smallFont.lineHeight + 0) * items.length + 12 + 4;
+        int totalH = GameCanvas.smallFont.lineHeight * items.length + 12 + 4;
         int width = GameCanvas.screenWidth() - 6 - 6 - 1;
 
         int headerH = 0;
@@ -774,25 +722,25 @@ public final class LevelScreen extends GameCanvas {
         drawPanelBox(startY, totalH);
         int itemY = startY + 12;
         if (headerId != -1) {
-            ImageData r1 = FrameTable.entries[headerId];
+            ImageData header = FrameTable.entries[headerId];
             GameCanvas.largeFont.align = 1;
-            GameCanvas.largeFont.drawWrapped(graphics, 6, itemY, width, headerH, r1.data, 0);
+            GameCanvas.largeFont.drawWrapped(graphics, 6, itemY, width, headerH, header.data, 0);
             itemY += 2 + headerH;
         }
         GameCanvas.smallFont.align = 1;
-        for (int i8 = 0; i8 < items.length; i8++) {
-            if (i8 == selected) {
+        for (int i = 0; i < items.length; i++) {
+            if (i == selected) {
                 GameCanvas.drawArrow(graphics, 15, itemY, 0, 8);
                 GameCanvas.drawArrow(graphics, GameCanvas.screenWidth() - 3 - 12, itemY, 0, 9);
             }
-            itemY = GameCanvas.smallFont.drawText(graphics, centerX, itemY, items[i8]) + 0;
+            itemY = GameCanvas.smallFont.drawText(graphics, centerX, itemY, items[i]);
         }
     }
 
     private void drawPanelBox(int y, int h) {
-        graphics.setColor(6834208);
+        graphics.setColor(0x684820);
         graphics.fillRoundRect(3, y, GameCanvas.screenWidth() - 6, h, 3, 3);
-        graphics.setColor(11042880);
+        graphics.setColor(0xA88040);
         graphics.drawRoundRect(6, y + 3, GameCanvas.screenWidth() - 6 - 6 - 1, h - 6 - 1, 0, 0);
     }
 
@@ -807,14 +755,12 @@ public final class LevelScreen extends GameCanvas {
         if (game.exitState != -1) {
             return;
         }
-        int playerTileX = game.playerX;
-        int playerTileY = game.playerY;
-        int screenX = GameCanvas.fixedToScreen(playerTileX << 12);
+        int screenX = GameCanvas.fixedToScreen(game.playerX << 12);
 
-        int screenY = GameCanvas.fixedToScreen(playerTileY << 12);
+        int screenY = GameCanvas.fixedToScreen(game.playerY << 12);
 
-        int angle;
-        if ((angle = game.angle % 360) < 0) {
+        int angle = game.angle % 360;
+        if (angle < 0) {
             angle += 360;
         }
         int facing = game.direction();
@@ -830,105 +776,81 @@ public final class LevelScreen extends GameCanvas {
             frameAccumulator -= 100;
             frameIndex++;
         }
-        int closeHit;
-        int hitFlag;
-        LevelScreen target;
-        int i5;
-        if ((hitFlag = (closeHit = game.clock - game.hitTime < 300 && game.clock - game.hitTime > 100 ? 1 : 0) == 0 && !game.hurt ? 0 : 1) != 0) {
+        boolean closeHit = game.clock - game.hitTime < 300 && game.clock - game.hitTime > 100;
+        boolean hit = closeHit || game.hurt;
+        if (hit) {
             animState = 6;
             frameIndex = animTime / 100 % 2;
-            if (closeHit == 0) {
+            if (!closeHit) {
                 if (game.impact < 1365) {
-                    target = this;
-                    i5 = 9;
+                    animState = 9;
                 } else {
-                    target = this;
-                    i5 = 2;
+                    animState = 2;
                 }
             } else {
-                target = this;
-                i5 = 2;
+                animState = 2;
             }
-            target.animState = i5;
-
         } else if (game.stunned || game.dazed) {
             animState = 3;
             frameIndex = animTime / 200;
             frameOffset = 0;
         } else if (GameState.current() != 6 && GameState.current() != 13 && (Entities.activeCount != 0 || game.resultTime() >= 2000 || GameState.current() != 2)) {
             if (Entities.activeCount == 0 && game.contactTime() > 300) {
-                target = this;
-                i5 = 2;
-                target.animState = i5;
+                animState = 2;
             } else if (GameState.current() == 4) {
                 animState = 4;
                 frameIndex = animTime / 200;
             } else {
-                LevelScreen q2;
-                int nextFrame;
                 if (animState == 1) {
                     frameIndex = animTime / 100 % 8;
                     if (facing == -1) {
                         if (game.bodyIndex == 2) {
                             frameOffset = 0;
                         }
-                        q2 = this;
-                        nextFrame = 8 - frameIndex;
-                        q2.frameIndex = nextFrame;
+                        frameIndex = 8 - frameIndex;
                     }
                 } else {
-                    q2 = this;
-                    nextFrame = angle / 60;
-                    q2.frameIndex = nextFrame;
+                    frameIndex = angle / 60;
                 }
                 if (game.speed() > 60 && frameIndex % 8 == 0) {
-                    target = this;
-                    i5 = 1;
-                    target.animState = i5;
+                    animState = 1;
                 } else if (game.speed() < 30 && frameIndex % 8 == 0 || animState != 1 && animState != 0) {
-                    target = this;
-                    i5 = 0;
-                    target.animState = i5;
+                    animState = 0;
                 }
             }
         } else {
-            target = this;
-            i5 = 5;
-            target.animState = i5;
+            animState = 5;
         }
         if (prevState != animState) {
             frameIndex = 0;
         }
-        Math.abs(frameIndex % 8);
 
         if (animState == 1 || animState == 0) {
             animState = angle / 60 % 2;
         }
         bodySprite.drawVariant(graphics, screenX, screenY, animState, frameOffset);
 
-        if (hitFlag != 0) {
+        if (hit) {
             // draw two clipped parts of the avatar image
             Image img = avatarSprite.image;
-            int i6 = screenX - 17;
-            int i7 = screenX;
-            int i8 = screenY - 12;
-            graphics.setClip(i6, i8, 17, 8);
-            graphics.drawImage(img, i6 - 68, i8 + 8, Graphics.HCENTER | Graphics.VCENTER);
-            graphics.setClip(i7, i8, 17, 8);
-            graphics.drawImage(img, i7 - 68, i8 + 8, Graphics.HCENTER | Graphics.VCENTER);
+            int leftX = screenX - 17;
+            int topY = screenY - 12;
+            graphics.setClip(leftX, topY, 17, 8);
+            graphics.drawImage(img, leftX - 68, topY + 8, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.setClip(screenX, topY, 17, 8);
+            graphics.drawImage(img, screenX - 68, topY + 8, Graphics.HCENTER | Graphics.VCENTER);
             graphics.setClip(camX, camY, GameCanvas.screenWidth(), GameCanvas.screenHeight());
             return;
         }
-        int i6 = 16 - angle / 23;
 
-        avatarSprite.draw(graphics, screenX, screenY, i6);
+        avatarSprite.draw(graphics, screenX, screenY, 16 - angle / 23);
 
     }
 
     private void drawDottedLine(int x1, int y1, int x2, int y2, int length, int frameBase, boolean highlighted, int wobble) {
-        int steps;
         // one dot every 5 pixels, rounded up
-        if ((steps = length / 5) * 5 < length) {
+        int steps = length / 5;
+        if (steps * 5 < length) {
             steps++;
         }
         if (steps > 0) {
@@ -951,24 +873,21 @@ public final class LevelScreen extends GameCanvas {
     }
 
     private static boolean hasFlag(int flags, int mask) {
-        if ((flags & mask) > 0) {
-            return true;
-        }
-        return false;
+        return (flags & mask) > 0;
     }
 
     public final void buildPath() {
         int first = 0;
         int[] kinds = World.objectKinds();
-        for (int i2 = 0; i2 < kinds.length; i2++) {
-            if (kinds[i2] == 1) {
-                first = i2;
+        for (int i = 0; i < kinds.length; i++) {
+            if (kinds[i] == 1) {
+                first = i;
                 break;
             }
         }
         int cur = first;
-        for (int i3 = 0; i3 < pathIndexes.length; i3++) {
-            pathIndexes[i3] = cur;
+        for (int i = 0; i < pathIndexes.length; i++) {
+            pathIndexes[i] = cur;
             if (cur != -1) {
                 cur = game.linkedIndex(cur);
             }
@@ -979,29 +898,24 @@ public final class LevelScreen extends GameCanvas {
         int[] kinds = World.objectKinds();
 
         MapNode[] nodes = World.objectNodes();
-        for (int i1 = 0; i1 < kinds.length; i1++) {
-            int x1 = GameCanvas.fixedToScreen(nodes[i1].x);
-            int y1 = GameCanvas.fixedToScreen(nodes[i1].y);
-            int[] data = World.objectData(i1);
-            int kind;
-            switch (kind = kinds[i1]) {
+        for (int i = 0; i < kinds.length; i++) {
+            int x1 = GameCanvas.fixedToScreen(nodes[i].x);
+            int y1 = GameCanvas.fixedToScreen(nodes[i].y);
+            int[] data = World.objectData(i);
+            switch (kinds[i]) {
                 case 2:
-                    int flags;
-                    if (hasFlag(flags = data[2], 8)) {
+                    int flags = data[2];
+                    if (hasFlag(flags, 8)) {
                         // join with the next object of the same group
                         int group = data[2] >> 8;
-                        int j = i1 + 1;
-                        while (true) {
-                            if (j >= kinds.length) {
-                                break;
-                            }
-                            int[] otherData;
+                        int j = i + 1;
+                        while (j < kinds.length) {
                             int x2, y2;
-                            if (j != i1 && kinds[j] == 2 && (otherData = World.objectData(j))[2] >> 8 == group) {
+                            if (j != i && kinds[j] == 2 && World.objectData(j)[2] >> 8 == group) {
                                 x2 = GameCanvas.fixedToScreen(nodes[j].x);
                                 y2 = GameCanvas.fixedToScreen(nodes[j].y);
-                                GameCanvas.drawLink(graphics, x1 - 10, y1, x2 - 10, y2, 12632256, 8421504);
-                                GameCanvas.drawLink(graphics, x1 + 10, y1, x2 + 10, y2, 12632256, 8421504);
+                                GameCanvas.drawLink(graphics, x1 - 10, y1, x2 - 10, y2, 0xC0C0C0, 0x808080);
+                                GameCanvas.drawLink(graphics, x1 + 10, y1, x2 + 10, y2, 0xC0C0C0, 0x808080);
                                 break;
                             }
                             j++;
@@ -1010,24 +924,24 @@ public final class LevelScreen extends GameCanvas {
                     }
                     int linkIdx;
                     int x2, y2;
-                    if (hasFlag(flags, 128) && (linkIdx = game.linkedIndex(i1)) != -1) {
+                    if (hasFlag(flags, 128) && (linkIdx = game.linkedIndex(i)) != -1) {
                         x2 = GameCanvas.fixedToScreen(nodes[linkIdx].x);
                         y2 = GameCanvas.fixedToScreen(nodes[linkIdx].y);
-                        GameCanvas.drawLink(graphics, x1, y1, x2, y2, 12632256, 8421504);
+                        GameCanvas.drawLink(graphics, x1, y1, x2, y2, 0xC0C0C0, 0x808080);
                     }
                     break;
                 case 5:
-                    int free = 1;
-                    for (int i4 = 0; i4 < pathIndexes.length; i4++) {
-                        if (pathIndexes[i4] == i1) {
-                            free = 0;
+                    boolean free = true;
+                    for (int k = 0; k < pathIndexes.length; k++) {
+                        if (pathIndexes[k] == i) {
+                            free = false;
                             break;
                         }
                     }
-                    if (free != 0 && (linkIdx = game.linkedIndex(i1)) != -1) {
+                    if (free && (linkIdx = game.linkedIndex(i)) != -1) {
                         x2 = GameCanvas.fixedToScreen(nodes[linkIdx].x);
                         y2 = GameCanvas.fixedToScreen(nodes[linkIdx].y);
-                        GameCanvas.drawLink(graphics, x1, y1, x2, y2, 12632256, 8421504);
+                        GameCanvas.drawLink(graphics, x1, y1, x2, y2, 0xC0C0C0, 0x808080);
                     }
                     break;
             }
@@ -1040,10 +954,8 @@ public final class LevelScreen extends GameCanvas {
 
         switch (kind) {
             case 2:
-                int[] entity;
-                int flag;
-                if ((flag = (entity = World.objectData(index))[4]) == 0 && game.objectFlags[index] == 0)
-                    if (dyScreen < -10 || dyScreen > super.viewHeight + 10) {
+                if (World.objectData(index)[4] == 0 && game.objectFlags[index] == 0)
+                    if (dyScreen < -10 || dyScreen > viewHeight + 10) {
                         return false;
                     }
                 break;
@@ -1053,7 +965,7 @@ public final class LevelScreen extends GameCanvas {
             case 11:
             case 12:
             case 15:
-                if (dxScreen < -10 || dyScreen < -10 || dxScreen > super.viewWidth + 10 || dyScreen > super.viewHeight + 10) {
+                if (dxScreen < -10 || dyScreen < -10 || dxScreen > viewWidth + 10 || dyScreen > viewHeight + 10) {
                     return false;
                 }
                 break;
@@ -1062,7 +974,7 @@ public final class LevelScreen extends GameCanvas {
                 this.targetX = x;
                 this.targetY = y;
             case 18:
-                if (dyScreen < -10 || dyScreen > super.viewHeight + 10) {
+                if (dyScreen < -10 || dyScreen > viewHeight + 10) {
                     return false;
                 }
                 break;
@@ -1071,38 +983,38 @@ public final class LevelScreen extends GameCanvas {
         return true;
     }
 
-    public static void computeMapBounds(int[] is, MapNode[] os) {
+    public static void computeMapBounds(int[] kinds, MapNode[] nodes) {
         int count = 0;
-        for (int i2 = 0; i2 < is.length; i2++) {
-            if (is[i2] == 7) {
+        for (int i = 0; i < kinds.length; i++) {
+            if (kinds[i] == 7) {
                 count++;
             }
         }
         int[] xs = new int[count];
         int[] ys = new int[count];
         int idx = 0;
-        for (int i3 = 0; i3 < is.length; i3++) {
-            if (is[i3] == 7) {
-                xs[idx] = os[i3].x;
-                ys[idx++] = os[i3].y;
+        for (int i = 0; i < kinds.length; i++) {
+            if (kinds[i] == 7) {
+                xs[idx] = nodes[i].x;
+                ys[idx++] = nodes[i].y;
             }
         }
         int maxX = xs[0];
-        for (int i4 = 0; i4 < xs.length; i4++) {
-            if (xs[i4] > maxX) {
-                maxX = xs[i4];
+        for (int i = 0; i < xs.length; i++) {
+            if (xs[i] > maxX) {
+                maxX = xs[i];
             }
         }
         int minX = xs[0];
-        for (int i5 = 0; i5 < xs.length; i5++) {
-            if (xs[i5] < minX) {
-                minX = xs[i5];
+        for (int i = 0; i < xs.length; i++) {
+            if (xs[i] < minX) {
+                minX = xs[i];
             }
         }
         int maxY = ys[0];
-        for (int i6 = 0; i6 < ys.length; i6++) {
-            if (ys[i6] > maxY) {
-                maxY = ys[i6];
+        for (int i = 0; i < ys.length; i++) {
+            if (ys[i] > maxY) {
+                maxY = ys[i];
             }
         }
         minMapX = GameCanvas.fixedToScreen(minX);
@@ -1116,19 +1028,18 @@ public final class LevelScreen extends GameCanvas {
         int bobY = GameCanvas.unitsToScreen(GameCanvas.waveAt(0, 5, 20, game.time));
         int x = 0;
         int y = 0;
-        for (int i3 = 0; i3 < kinds.length; i3++) {
-            boolean visible;
-            if (visible = World.objectEnabled()[i3]) {
-                x = GameCanvas.fixedToScreen(nodes[i3].x);
-                y = GameCanvas.fixedToScreen(nodes[i3].y);
-                visible = Entities.visible[i3] = isVisible(x, y, kinds[i3], i3);
+        for (int i = 0; i < kinds.length; i++) {
+            boolean visible = World.objectEnabled()[i];
+            if (visible) {
+                x = GameCanvas.fixedToScreen(nodes[i].x);
+                y = GameCanvas.fixedToScreen(nodes[i].y);
+                visible = Entities.visible[i] = isVisible(x, y, kinds[i], i);
             }
             if (visible) {
-                int[] data = World.objectData(i3);
-                int i4;
-                switch (i4 = kinds[i3]) {
+                int[] data = World.objectData(i);
+                switch (kinds[i]) {
                     case 2:
-                        drawPlatformRun(i3, x, y, data);
+                        drawPlatformRun(i, x, y, data);
                         break;
                     case 3:
                         bananaSprite.draw(graphics, x, y + bobY, animTime / 200);
@@ -1137,7 +1048,7 @@ public final class LevelScreen extends GameCanvas {
                         bunchSprite.draw(graphics, x, y + bobY, animTime / 200);
                         break;
                     case 6:
-                        if (i3 == game.contactIndex && (game.grabIndex == -1 || game.grabIndex == game.contactIndex) && game.contactTime() < 300) {
+                        if (i == game.contactIndex && (game.grabIndex == -1 || game.grabIndex == game.contactIndex) && game.contactTime() < 300) {
                             bumperSprite.draw(graphics, x, y, 1);
                             break;
                         }
@@ -1147,7 +1058,7 @@ public final class LevelScreen extends GameCanvas {
                         drawFan(x, y, data);
                         break;
                     case 11:
-                        if (i3 == game.contactIndex && (game.grabIndex == -1 || game.grabIndex == game.contactIndex) && game.contactTime() < 300) {
+                        if (i == game.contactIndex && (game.grabIndex == -1 || game.grabIndex == game.contactIndex) && game.contactTime() < 300) {
                             spikeSprite.draw(graphics, x, y, 1);
                             break;
                         }
@@ -1160,21 +1071,21 @@ public final class LevelScreen extends GameCanvas {
                         wormholeSprite.draw(graphics, x, y, animTime / 200);
                         break;
                     case 16:
-                        drawGoal(i3, data);
+                        drawGoal(i, data);
                         break;
                     case 18:
-                        drawConveyor(i3, data);
+                        drawConveyor(i, data);
                         break;
                     case 19:
-                        drawTrampoline(i3, x, y);
+                        drawTrampoline(i, x, y);
                         break;
                     case 20:
-                        drawOutline(i3);
+                        drawOutline(i);
                         break;
                     case 21:
                         int w = GameCanvas.screenWidth() - 70;
-                        ImageData r1 = FrameTable.entries[251 + data[2]];
-                        GameCanvas.smallFont.drawWrapped(graphics, x - w / 2, y + bobY, w, 100, r1.data, 0);
+                        ImageData sign = FrameTable.entries[251 + data[2]];
+                        GameCanvas.smallFont.drawWrapped(graphics, x - w / 2, y + bobY, w, 100, sign.data, 0);
                         break;
                 }
             }
@@ -1182,7 +1093,6 @@ public final class LevelScreen extends GameCanvas {
     }
 
     private void drawFan(int x, int y, int[] data) {
-        int pad = 0;
         int dir;
         int stepX = 0;
         int stepY = 0;
@@ -1223,12 +1133,10 @@ public final class LevelScreen extends GameCanvas {
 
     private void drawGoalRow(int x, int y, int width, int kind) {
         int startX = GameCanvas.unitsToScreen(x);
-        int widthPx;
-        int count;
-        if ((count = (widthPx = GameCanvas.unitsToScreen(width)) / 8) < 2) {
+        int count = GameCanvas.unitsToScreen(width) / 8;
+        if (count < 2) {
             count = 2;
         }
-        int px;
         if (kind > 2) {
             // drawn left to right, stops past the right screen edge
             int last = count + 1;
@@ -1237,7 +1145,8 @@ public final class LevelScreen extends GameCanvas {
             }
             int k = 3 - kind + 2;
             for (int idx = 0; idx < last; idx++) {
-                if ((px = startX + 8 * idx) > super.viewWidth + camX + 4) {
+                int px = startX + 8 * idx;
+                if (px > viewWidth + camX + 4) {
                     return;
                 }
                 int frame = k * 3;
@@ -1255,7 +1164,8 @@ public final class LevelScreen extends GameCanvas {
                 lo--;
             }
             for (int k = count; k >= lo; k--) {
-                if ((px = startX + 8 * k) < camX - 4) {
+                int px = startX + 8 * k;
+                if (px < camX - 4) {
                     return;
                 }
                 int frame = kind * 3;
@@ -1272,19 +1182,15 @@ public final class LevelScreen extends GameCanvas {
 
     private void drawSwitch(int x, int y, int[] data) {
         int frame = 0;
-        int f;
         switch (data[1]) {
             case 1:
-                f = 3;
-                frame = f;
+                frame = 3;
                 break;
             case 2:
-                f = 5;
-                frame = f;
+                frame = 5;
                 break;
             case 3:
-                f = 6;
-                frame = f;
+                frame = 6;
                 break;
         }
         switchSprite.drawVariant(graphics, x, y, data[0], frame);
@@ -1295,20 +1201,18 @@ public final class LevelScreen extends GameCanvas {
         int x1 = GameCanvas.fixedToScreen(Entities.points[first].x);
         int y1 = GameCanvas.fixedToScreen(Entities.points[first].y);
         int x2 = GameCanvas.fixedToScreen(Entities.points[first + 1].x);
-        int offset;
-        int phase;
         // the animation direction follows the sign of data[0]
-        if ((phase = -(offset = animTime * (data[0] > 0 ? 1 : -1) / 100) % 3) < 0) {
+        int offset = animTime * (data[0] > 0 ? 1 : -1) / 100;
+        int phase = -offset % 3;
+        if (phase < 0) {
             phase += 3;
         }
-        int dir;
-        int startFrame = dir = 2 - phase;
-        int endFrame = 6 + dir;
+        int startFrame = 2 - phase;
+        int endFrame = 6 + startFrame;
         int endW = conveyorSprite.frameWidth(endFrame);
-        int px = x1;
-        conveyorSprite.draw(graphics, px, y1, startFrame);
-        int px2 = px + conveyorSprite.frameWidth(startFrame);
-        int midFrame = dir % 3 + 3;
+        conveyorSprite.draw(graphics, x1, y1, startFrame);
+        int px2 = x1 + conveyorSprite.frameWidth(startFrame);
+        int midFrame = startFrame % 3 + 3;
         int midW = conveyorSprite.frameWidth(midFrame);
         for (; px2 < x2 - endW; px2 += midW) {
             conveyorSprite.draw(graphics, px2, y1, midFrame);
@@ -1321,17 +1225,16 @@ public final class LevelScreen extends GameCanvas {
         int y = GameCanvas.fixedToScreen(Entities.points[first].y) + 4;
         int seg0 = data[0];
         int seg1 = data[1];
-        int seg2;
-        int seg3 = seg2 = data[2] >> 1;
+        int seg2 = data[2] >> 1;
+        int seg3 = seg2;
         int seg4 = data[3];
         int seg5 = data[4];
-        int base;
-        int startX = base = Entities.points[first].x >> 12;
-        int x1 = base + seg0;
-        int x2 = base + seg0 + seg1;
-        int x3 = base + seg0 + seg1 + seg2;
-        int x4 = base + seg0 + seg1 + seg2 + seg3;
-        int x5 = base + seg0 + seg1 + seg2 + seg3 + seg4;
+        int startX = Entities.points[first].x >> 12;
+        int x1 = startX + seg0;
+        int x2 = startX + seg0 + seg1;
+        int x3 = startX + seg0 + seg1 + seg2;
+        int x4 = startX + seg0 + seg1 + seg2 + seg3;
+        int x5 = startX + seg0 + seg1 + seg2 + seg3 + seg4;
         drawGoalRow(x2, y, seg2, 2);
         drawGoalRow(x1, y, seg1, 1);
         drawGoalRow(startX, y, seg0, 0);
@@ -1352,52 +1255,43 @@ public final class LevelScreen extends GameCanvas {
         if (hasFlag(flags, 64) && Entities.triggerTime[id] != 0 && game.time - Entities.triggerTime[id] > 1000) {
             wobble = (game.time - Entities.triggerTime[id] - 1000) / 4;
         }
-        for (int i7 = 0; i7 < count; i7++) {
+        for (int segment = 0; segment < count; segment++) {
             if (lastFrame == -1) {
                 lastFrame = 2;
-                int i8;
                 if (hasFlag(flags, 8)) {
-                    i8 = 6;
-                    lastFrame = i8;
+                    lastFrame = 6;
                 } else if (hasFlag(flags, 64)) {
-                    i8 = 5;
-                    lastFrame = i8;
+                    lastFrame = 5;
                 } else if (hasFlag(flags, 1)) {
-                    i8 = 0;
-                    lastFrame = i8;
+                    lastFrame = 0;
                 } else if (hasFlag(flags, 16)) {
-                    i8 = 3;
-                    lastFrame = i8;
+                    lastFrame = 3;
                 } else if (hasFlag(flags, 2)) {
-                    i8 = 4;
-                    lastFrame = i8;
+                    lastFrame = 4;
                 } else if (hasFlag(flags, 128)) {
-                    i8 = 1;
-                    lastFrame = i8;
+                    lastFrame = 1;
                 }
                 highlighted = id == game.highlightIndex;
             }
-            int i8;
-            drawDottedLine(GameCanvas.fixedToScreen(Entities.points[first].x), GameCanvas.fixedToScreen(Entities.points[first].y), GameCanvas.fixedToScreen(Entities.points[first + 1].x), GameCanvas.fixedToScreen(Entities.points[first + 1].y), GameCanvas.fixedToScreen(i8 = (World.segmentLength(id, i7) << 12) * (i7 == 0 && count != 2 ? 2 : 1)), lastFrame, highlighted, wobble);
+            drawDottedLine(GameCanvas.fixedToScreen(Entities.points[first].x), GameCanvas.fixedToScreen(Entities.points[first].y), GameCanvas.fixedToScreen(Entities.points[first + 1].x), GameCanvas.fixedToScreen(Entities.points[first + 1].y), GameCanvas.fixedToScreen((World.segmentLength(id, segment) << 12) * (segment == 0 && count != 2 ? 2 : 1)), lastFrame, highlighted, wobble);
             first++;
         }
         if (lastFrame != -1 && wobble == 0) {
-            graphics.drawImage(pivotImage, x, y + 0, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(pivotImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
     private void drawOutline(int id) {
-        int linkIdx;
-        if ((linkIdx = game.linkedIndex(id)) != -1) {
-            int g = Entities.firstPoint(id);
-            MapNode o1 = Entities.points[g];
-            MapNode o2 = Entities.points[g + 1];
+        if (game.linkedIndex(id) != -1) {
+            int first = Entities.firstPoint(id);
+            MapNode o1 = Entities.points[first];
+            MapNode o2 = Entities.points[first + 1];
             if (o1 != null && o2 != null) {
                 int x1 = GameCanvas.fixedToScreen(o1.x);
                 int y1 = GameCanvas.fixedToScreen(o1.y);
                 int x2 = GameCanvas.fixedToScreen(o2.x);
                 int y2 = GameCanvas.fixedToScreen(o2.y);
-                GameCanvas.drawLink(graphics, x1, y1, x2, y2, 11184810, 5263440);
+                GameCanvas.drawLink(graphics, x1, y1, x2, y2, 0xAAAAAA, 0x505050);
             }
         }
     }
